@@ -17,7 +17,7 @@ import org.bouncycastle.pqc.math.linearalgebra.ByteUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * 处理器
@@ -40,7 +40,7 @@ public class DataHandler {
 
     private String version = "2.0.0";
 
-    BASE64Decoder decoder = new BASE64Decoder();
+    Base64.Decoder decoder = Base64.getMimeDecoder();
 
     SM2Util sm2 = new SM2Util();
 
@@ -51,8 +51,8 @@ public class DataHandler {
         this.secret = secret;
         this.encryptKeys = SM4Util.encryptEcb(
                 CommonUtil.stringToHexString(appID.substring(0, 16)), secret).substring(0, 16).toUpperCase().getBytes();
-        this.publicKeys = CommonUtil.byteArrayToHex(decoder.decodeBuffer(publicKey));
-        this.privateKeys = CommonUtil.byteArrayToHex(decoder.decodeBuffer(privateKey));
+        this.publicKeys = CommonUtil.byteArrayToHex(decoder.decode(publicKey));
+        this.privateKeys = CommonUtil.byteArrayToHex(decoder.decode(privateKey));
     }
 
     public static DataHandler newInstance(String appID, String secret, String publicKey, String privateKey) throws IOException {

@@ -1,0 +1,10 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.request;
+
+import lombok.Data;
+
+@Data
+public class BaseRequest {
+    private String insuplc_admdvs;
+    private String mdtrtarea_admvs;
+    private String sign_no;
+}

@@ -1,0 +1,13 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.request;
+
+import lombok.Data;
+
+@Data
+public class OutpatientSettlementRevokeRequest {
+    private String organCode;
+    private String insuplc_admdvs;
+    private String sign_no;
+    private String mdtrt_id;
+    private String psn_no;
+    private String setl_id;
+}

@@ -1,0 +1,7 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.request;
+
+import lombok.Data;
+
+@Data
+public class RequestContent {
+}

@@ -1,0 +1,8 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.request;
+
+import lombok.Data;
+
+@Data
+public class TencentCloseOrderRequest {
+    private String organCode;
+}

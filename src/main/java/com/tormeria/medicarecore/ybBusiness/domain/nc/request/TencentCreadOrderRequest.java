@@ -1,0 +1,17 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.request;
+
+import lombok.Data;
+
+@Data
+public class TencentCreadOrderRequest {
+    private String organCode;
+    private String mch_id;
+    private String appid;
+    private String org_no;
+    private String spbill_create_ip;
+    private String hospital_name;
+    private String channel_no;
+    private String city_id;
+    private String user_card_no;
+    private RequestContent request_content;
+}

@@ -1,0 +1,12 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.request;
+
+import lombok.Data;
+
+@Data
+public class TencentRefundRequest {
+    private String organCode;
+    private String appid;
+    private String mch_id;
+    private String hosp_out_refund_no;
+    private RefundRequestContent request_content;
+}

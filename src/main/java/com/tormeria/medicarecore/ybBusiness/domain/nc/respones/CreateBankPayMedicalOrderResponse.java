@@ -1,0 +1,9 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.respones;
+
+import lombok.Data;
+
+@Data
+public class CreateBankPayMedicalOrderResponse {
+    private String payOrdId;
+    private String payToken;
+}

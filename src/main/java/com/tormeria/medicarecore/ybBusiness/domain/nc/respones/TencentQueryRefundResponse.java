@@ -1,0 +1,10 @@
+package com.tormeria.medicarecore.ybBusiness.domain.nc.respones;
+
+import lombok.Data;
+
+@Data
+public class TencentQueryRefundResponse {
+    private String return_code;
+    private String return_msg;
+    private String result_code;
+}

@@ -1,0 +1,7 @@
+package com.tormeria.medicarecore.ybBusiness.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.tormeria.medicarecore.ybBusiness.domain.database.YbAliConfigEntrty;
+
+public interface YbAliConfigMapper extends BaseMapper<YbAliConfigEntrty> {
+}
