@@ -13,5 +13,7 @@ public class TencentCreadOrderRequest {
     private String channel_no;
     private String city_id;
     private String user_card_no;
+    private String hosp_out_trade_no;
+    private String total_fee;
     private RequestContent request_content;
 }

@@ -5,4 +5,7 @@ import lombok.Data;
 @Data
 public class TencentQueryRefundRequest {
     private String organCode;
+    private String appid;
+    private String mch_id;
+    private String hosp_out_refund_no;
 }

@@ -5,4 +5,7 @@ import lombok.Data;
 @Data
 public class TencentbilldownloadRequest {
     private String organCode;
+    private String appid;
+    private String mch_id;
+    private String bill_date;
 }

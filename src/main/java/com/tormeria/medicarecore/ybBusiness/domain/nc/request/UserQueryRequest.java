@@ -5,4 +5,6 @@ import lombok.Data;
 @Data
 public class UserQueryRequest {
     private String organCode;
+    private String qrcode;
+    private String openid;
 }

@@ -7,4 +7,5 @@ public class TencentbilldownloadResponse {
     private String return_code;
     private String return_msg;
     private String result_code;
+    private String bill_content;
 }

@@ -52,6 +52,7 @@ import java.util.concurrent.Executors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -83,6 +84,9 @@ public class TencentServicceImpl implements TencentServicce {
     private YdMedicalDataBaseService ydMedicalDataBaseService;
 
     private final static String URL = "https://med-biz.wecity.qq.com/api/mipuserquery/userQuery/";
+
+    @Value("${wx.url}")
+    private String WXURL;
 
     /**
      * Zero matching rows gives the "failed" error. Any exception from the lookup gives the
@@ -165,7 +169,7 @@ public class TencentServicceImpl implements TencentServicce {
      */
     @Override
     public ResultResponse<GetTokenResponse> gettoken(GetTokenRequest getTokenRequest) {
-        String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+        String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                 .concat(getTokenRequest.getAgentappid())
                 .concat("&secret=")
                 .concat(getTokenRequest.getAgentsecret());
@@ -193,7 +197,7 @@ public class TencentServicceImpl implements TencentServicce {
         TencentCreadOrderResponse tencentCreadOrderResponse = new TencentCreadOrderResponse();
         try {
             // A new access token is requested on every call; it is not kept between calls.
-            String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+            String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId())
                     .concat("&secret=")
                     .concat(ybTencentConfigResponse.getAppSecret());
@@ -241,7 +245,7 @@ public class TencentServicceImpl implements TencentServicce {
             // 转成xml
             String requestXml = WXPayUtil.mapToXml(sortedMap);
             log.info("转换后的XML:{}",JSONObject.toJSONString(requestXml));
-            String urlCreate = "https://api.weixin.qq.com/payinsurance/unifiedorder"
+            String urlCreate = WXURL + "/payinsurance/unifiedorder"
                     + "?access_token=" + getTokenResponse.getAccess_token();
 
             // 发送请求
@@ -274,7 +278,7 @@ public class TencentServicceImpl implements TencentServicce {
         // A null config row returns the error before any token request is made.
         QueryOrderResponse tencentCreadOrderResponse = new QueryOrderResponse();
         try {
-            String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+            String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId())
                     .concat("&secret=")
                     .concat(ybTencentConfigResponse.getAppSecret());
@@ -299,7 +303,7 @@ public class TencentServicceImpl implements TencentServicce {
             String requestXml = WXPayUtil.mapToXml(objectMap);
 
 
-            String urlCreate = "https://api.weixin.qq.com/payinsurance/queryorder"
+            String urlCreate = WXURL + "/payinsurance/queryorder"
                     + "?access_token=" + getTokenResponse.getAccess_token();
             // 发送请求
             String resultCreate = HttpRequest.post(urlCreate)
@@ -411,7 +415,7 @@ public class TencentServicceImpl implements TencentServicce {
         try {
             // The concat calls are nested differently here but produce the same URL as in the
             // other methods.
-            String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+            String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId()
                             .concat("&secret=")
                             .concat(ybTencentConfigResponse.getAppSecret()));
@@ -434,7 +438,7 @@ public class TencentServicceImpl implements TencentServicce {
             // 转成xml
             String requestXml = WXPayUtil.mapToXml(objectMap);
             log.info("腾讯退款接口原始入参：{}",requestXml);
-            String urlCreate = "https://api.weixin.qq.com/payinsurance/refund"
+            String urlCreate = WXURL + "/payinsurance/refund"
                     + "?access_token=" + getTokenResponse.getAccess_token();
             // 发送请求
             String resultRefund = HttpRequest.post(urlCreate)
@@ -464,7 +468,7 @@ public class TencentServicceImpl implements TencentServicce {
         }
         TencentQueryRefundResponse tencentQueryRefundResponse = new TencentQueryRefundResponse();
         try {
-            String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+            String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId())
                     .concat("&secret=")
                     .concat(ybTencentConfigResponse.getAppSecret());
@@ -486,7 +490,7 @@ public class TencentServicceImpl implements TencentServicce {
             // 转成xml
             String requestXml = WXPayUtil.mapToXml(objectMap);
 
-            String urlCreate = "https://api.weixin.qq.com/payinsurance/queryrefund"
+            String urlCreate = WXURL + "/payinsurance/queryrefund"
                     + "?access_token=" + getTokenResponse.getAccess_token();
             // 发送请求
             String resultCreate = HttpRequest.post(urlCreate)
@@ -515,7 +519,7 @@ public class TencentServicceImpl implements TencentServicce {
         }
         TencentCloseOrderResponse tencentCloseOrderResponse = new TencentCloseOrderResponse();
         try {
-            String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+            String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId())
                     .concat("&secret=")
                     .concat(ybTencentConfigResponse.getAppSecret());
@@ -537,7 +541,7 @@ public class TencentServicceImpl implements TencentServicce {
             // 转成xml
             String requestXml = WXPayUtil.mapToXml(objectMap);
 
-            String urlCreate = "https://api.weixin.qq.com/payinsurance/closeorder"
+            String urlCreate = WXURL + "/payinsurance/closeorder"
                     + "?access_token=" + getTokenResponse.getAccess_token();
             // 发送请求
             String resultCreate = HttpRequest.post(urlCreate)
@@ -566,7 +570,7 @@ public class TencentServicceImpl implements TencentServicce {
         }
         TencentbilldownloadResponse tencentbilldownloadResponse = new TencentbilldownloadResponse();
         try {
-            String url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid="
+            String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId())
                     .concat("&secret=")
                     .concat(ybTencentConfigResponse.getAppSecret());
@@ -588,7 +592,7 @@ public class TencentServicceImpl implements TencentServicce {
             // 转成xml
             String requestXml = WXPayUtil.mapToXml(objectMap);
 
-            String urlCreate = "https://api.weixin.qq.com/payinsurance/billdownload"
+            String urlCreate = WXURL + "/payinsurance/billdownload"
                     + "?access_token=" + getTokenResponse.getAccess_token();
             // 发送请求
             String resultCreate = HttpRequest.post(urlCreate)
