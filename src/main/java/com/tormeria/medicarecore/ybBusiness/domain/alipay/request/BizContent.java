@@ -1,5 +1,6 @@
 package com.tormeria.medicarecore.ybBusiness.domain.alipay.request;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import lombok.Data;
 
 @Data
@@ -15,6 +16,7 @@ public class BizContent {
     public static class ExtendParams {
         private String cancel_bill_no;
         private String cancel_serial_no;
+        @JSONField(name = "DESIGNATED_REFUND_ASSET")
         private String DESIGNATED_REFUND_ASSET;
     }
 }

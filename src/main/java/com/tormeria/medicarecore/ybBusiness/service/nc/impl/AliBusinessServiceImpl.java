@@ -54,6 +54,7 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -80,6 +81,9 @@ public class AliBusinessServiceImpl implements AliBusinessService {
 
     @Autowired
     private SnowflakeIdWorker snowflakeIdWorker;
+
+    @Value("${alipay.gateway}")
+    private String gateway;
 
     public ResultResponse<YbConfigEntity> getYbConfig(String orgCode) {
         // selectOne expects at most one row per organ_code. More than one matching row throws, and
@@ -282,6 +286,7 @@ public class AliBusinessServiceImpl implements AliBusinessService {
             AuthNoEntity authNoEntity = new AuthNoEntity();
             authNoEntity.setAuthNo(medicalNationalPayAuthInfo.getAuthNo());
             authNoEntity.setPayAuthNo(medicalNationalPayAuthInfo.getPayAuthNo());
+            authNoMapper.insert(authNoEntity);
         } catch (Exception e) {
             e.printStackTrace();
             log.info("国家医保局线上业务身份核验信息授权查询异常");
@@ -458,10 +463,9 @@ public class AliBusinessServiceImpl implements AliBusinessService {
                 return ResultResponse.error(ybAliConfigResponse.getMessage());
             }
             YbAliConfigEntrty ybAliConfigEntrty = ybAliConfigResponse.getBody();
-            // The refund uses its own client with a fixed gateway, JSON format, UTF-8 charset and
-            // RSA2 signing, instead of the shared client helper. Changes to the helper's settings
-            // do not reach refunds.
-            AlipayClient alipayClient = new DefaultAlipayClient("https://openapi.alipay.com/gateway.do", ybAliConfigEntrty.getAppId(), ybAliConfigEntrty.getPrivateKey(), "json", "utf-8", ybAliConfigEntrty.getAliPublicKey(), "RSA2");
+            // The refund uses its own client on the alipay.gateway setting, with JSON format, UTF-8
+            // charset and RSA2 signing, instead of the shared client helper.
+            AlipayClient alipayClient = new DefaultAlipayClient(gateway, ybAliConfigEntrty.getAppId(), ybAliConfigEntrty.getPrivateKey(), "json", "utf-8", ybAliConfigEntrty.getAliPublicKey(), "RSA2");
             BizContent bizContent = new BizContent();
             bizContent.setTrade_no(aliPayRefuntRequest.getTrade_no());
             bizContent.setRefund_reason(aliPayRefuntRequest.getRefund_reason());
