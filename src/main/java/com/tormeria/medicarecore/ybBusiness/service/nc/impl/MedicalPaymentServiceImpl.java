@@ -122,6 +122,9 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
     @Value("${zk.presdetailurl}")
     private String ZKPRESDETAILURL;
 
+    @Value("${yb.presdetailurl}")
+    private String PRESDETAILURL;
+
 
     //成功
     public static final String SUCCESS = "1";
@@ -431,8 +434,8 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             map.put("mainId", str);
             //		获取处方信息
             String param = JSONObject.toJSONString(map);
-            log.info("查询处方信息入参url：{}======入参{}", "http://192.168.0.114:8014/api/prescription/v1/presDetail", param);
-            String resp = HttpUtil.post("http://192.168.0.114:8014/api/prescription/v1/presDetail", param);
+            log.info("查询处方信息入参url：{}======入参{}", PRESDETAILURL, param);
+            String resp = HttpUtil.post(PRESDETAILURL, param);
             JSONObject respData = JSON.parseObject(resp, JSONObject.class);
             if (!SUCCESS.equals(respData.get("code"))) {
                 return ResultResponse.error("查询处方信息失败！");
@@ -1454,7 +1457,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                 "\"respond_time\":\"20230524152708091\"},\"code\":\"1\",\"errCode\":\"1\",\"message\":\"操作成功\"," +
                 "\"transactionId\":\"\"}\n";
         JSONObject medicalChronicResult = JSONObject.parseObject(feedetial, JSONObject.class);
-        List<JSONObject> feedetail = JSONObject.parseObject(medicalChronicResult.get("feedetail").toString(), List.class);
+        List<JSONObject> feedetail = JSONObject.parseObject(medicalChronicResult.getJSONObject("body").getJSONArray("output").getJSONObject(0).get("feedetail").toString(), List.class);
 
     }
 }
