@@ -31,35 +31,25 @@ public class MedicalHisFrontServiceImpl implements MedicalHisFrontService {
 
     @Override
     public ResultResponse<DoctorYbInfoEntrty> getDoctorYbinfo(String organCode, String doctorCode) {
-        JSONObject param = new JSONObject();
-        param.put("organCode", organCode);
-        param.put("doctorCode", doctorCode);
+        JSONObject param = new JSONObject().fluentPut("organCode", organCode).fluentPut("doctorCode", doctorCode);
         return post("/doctor/ybinfo", param, new TypeReference<ResultResponse<DoctorYbInfoEntrty>>() {});
     }
 
     @Override
     public ResultResponse<DoctorYbInfoEntrty> getZKDoctorYbinfo(String organCode, String doctorCode, String doctorName) {
-        JSONObject param = new JSONObject();
-        param.put("organCode", organCode);
-        param.put("doctorCode", doctorCode);
-        param.put("doctorName", doctorName);
+        JSONObject param = new JSONObject().fluentPut("organCode", organCode).fluentPut("doctorCode", doctorCode).fluentPut("doctorName", doctorName);
         return post("/doctor/zkybinfo", param, new TypeReference<ResultResponse<DoctorYbInfoEntrty>>() {});
     }
 
     @Override
     public ResultResponse<HisDoctorVo> getCloudHisDoctorInfo(String organCode, String doctorCode, String doctorName) {
-        JSONObject param = new JSONObject();
-        param.put("organCode", organCode);
-        param.put("doctorCode", doctorCode);
-        param.put("doctorName", doctorName);
+        JSONObject param = new JSONObject().fluentPut("organCode", organCode).fluentPut("doctorCode", doctorCode).fluentPut("doctorName", doctorName);
         return post("/cloud/doctor", param, new TypeReference<ResultResponse<HisDoctorVo>>() {});
     }
 
     @Override
     public ResultResponse<List<HisDrugInfoVo>> getCloudHisDrugYbInfo(String organCode, String productCode) {
-        JSONObject param = new JSONObject();
-        param.put("organCode", organCode);
-        param.put("productCode", productCode);
+        JSONObject param = new JSONObject().fluentPut("organCode", organCode).fluentPut("productCode", productCode);
         return post("/cloud/drug", param, new TypeReference<ResultResponse<List<HisDrugInfoVo>>>() {});
     }
 
