@@ -25,8 +25,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the national medical-insurance platform (not the real service). It takes the infno
  * envelope at /national, and at /national-gs as an organ's own separate address (whose replies carry an
- * inf_refmsgid starting with "GS"). Persons come from stubs/data/national-persons.json; visits, fee lines
- * and settlements are kept in memory. The fund pays 70% of a visit's uploaded fees, the person the rest.
+ * inf_refmsgid starting with "GS"). Persons come from stubs/data/national-persons.json; visits, fee lines,
+ * settlements and 6205 orders are kept in memory. The fund pays 70% of a visit's uploaded fees, the person
+ * the rest. A 6205 order is in state "0" until 6302 records its settlement notice (state "6").
  * Test path: POST /national/test/fail {"infno": ...} makes the next reply to that infno a failure that
  * carries no err_msg.
  */
@@ -36,6 +37,8 @@ class NationalPlatformStub {
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000000L * 100);
     private static final Map<String, JSONObject> VISITS = Collections.synchronizedMap(new HashMap<>());
     private static final Map<String, JSONObject> SETTLEMENTS = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, JSONArray> SETTLED_FEES = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<String, JSONObject> ORDERS = Collections.synchronizedMap(new HashMap<>());
     private static final Set<String> FAIL_NEXT = ConcurrentHashMap.newKeySet();
     private static JSONArray persons;
 
@@ -146,6 +149,7 @@ class NationalPlatformStub {
                 setl.put("setl_id", "ST" + SEQ.incrementAndGet());
                 setl.put("setl_time", time("yyyy-MM-dd HH:mm:ss"));
                 SETTLEMENTS.put(setl.getString("setl_id"), setl);
+                SETTLED_FEES.put(setl.getString("setl_id"), (JSONArray) visit.getJSONArray("fees").clone());
                 visit.put("setl_id", setl.get("setl_id"));
                 return obj("setlinfo", setl);
             }
@@ -158,24 +162,39 @@ class NationalPlatformStub {
                 VISITS.get(setl.getString("mdtrt_id")).remove("setl_id");
                 return obj("setlinfo", setl);
             }
-            case "5203":
-                return obj("setlinfo", settlement(part(input, "data")), "setldetail", new JSONArray());
-            case "5204":
-                return visit(part(input, "data")).getJSONArray("fees");
+            case "5203": {
+                JSONObject setl = settlement(part(input, "data"));
+                // the fund part: one line of the insurance type's pooled fund (insutype + "100")
+                JSONObject fund = obj("fund_pay_type", setl.get("insutype") + "100", "inscp_scp_amt", setl.get("medfee_sumamt"),
+                        "fund_payamt", setl.get("fund_pay_sumamt"));
+                return obj("setlinfo", setl, "setldetail", new JSONArray().fluentAdd(fund));
+            }
+            case "5204": {
+                JSONObject q = part(input, "data");
+                visit(q);
+                return SETTLED_FEES.get(settlement(q).getString("setl_id"));
+            }
             case "5301":
                 return person("psn_no", part(input, "data").getString("psn_no")).getJSONArray("chronic");
             case "5302":
                 return person("psn_no", part(input, "data").getString("psn_no")).getJSONArray("fixmedins");
-            case "6204":
-                return obj("payOrdId", required(part(input, "data"), "payOrdId"), "ordStas", "0",
+            case "6204": {
+                JSONObject order = order(part(input, "data"));
+                return obj("payOrdId", order.get("payOrdId"), "ordStas", order.get("ordStas"), "mdtrt_id", order.get("mdtrt_id"),
                         "fixmedins_code", envelope.get("fixmedins_code"));
+            }
             case "6205": {
                 JSONObject q = part(input, "data");
+                String payAuthNo = required(q, "payAuthNo");
+                JSONObject visit = visit(obj("mdtrt_id", required(q, "mdtrtId")));
                 String payOrdId = "BK" + SEQ.incrementAndGet();
-                return obj("payOrdId", payOrdId, "payToken", SecureUtil.md5(required(q, "payAuthNo") + payOrdId));
+                JSONObject order = obj("payOrdId", payOrdId, "payToken", SecureUtil.md5(payAuthNo + payOrdId),
+                        "mdtrt_id", visit.get("mdtrt_id"), "ordStas", "0");
+                ORDERS.put(payOrdId, order);
+                return obj("payOrdId", payOrdId, "payToken", order.get("payToken"));
             }
             case "6302":
-                return obj("payOrdId", required(part(input, "data"), "payOrdId"));
+                return obj("payOrdId", order(part(input, "data")).fluentPut("ordStas", "6").get("payOrdId"));
             default:
                 throw new Refusal("不支持的交易编号：" + infno);
         }
@@ -213,6 +232,15 @@ class NationalPlatformStub {
             throw new Refusal("就诊信息不存在或已撤销：" + q.get("mdtrt_id"));
         }
         return visit;
+    }
+
+    /** A 6205 order that this platform issued. */
+    private static JSONObject order(JSONObject q) {
+        JSONObject order = ORDERS.get(required(q, "payOrdId"));
+        if (order == null) {
+            throw new Refusal("支付订单不存在：" + q.get("payOrdId"));
+        }
+        return order;
     }
 
     private static JSONObject settlement(JSONObject q) {

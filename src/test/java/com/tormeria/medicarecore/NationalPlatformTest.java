@@ -131,11 +131,14 @@ class NationalPlatformTest extends StandInTest {
     }
 
     @Test
-    void feesAreKeptAndQueried() {
+    void feesOfASettlementAreQueriedForItsOwnVisitOnly() {
         String mdtrt = registerWithFees("12.50", "7.50");
-        JSONArray fees = ok("costDetail", req("mdtrt_id", mdtrt, "psn_no", ZHANG_PSN)).getJSONArray("output");
+        String setlId = settle(mdtrt).getString("setl_id");
+        JSONArray fees = ok("costDetail", req("mdtrt_id", mdtrt, "setl_id", setlId, "psn_no", ZHANG_PSN)).getJSONArray("output");
         assertEquals(2, fees.size());
         assertEquals("7.50", fees.getJSONObject(1).getString("det_item_fee_sumamt"));
+        String other = registerWithFees("1.00");
+        assertEquals("结算信息不存在：" + setlId, error("costDetail", req("mdtrt_id", other, "setl_id", setlId, "psn_no", ZHANG_PSN)));
     }
 
     @Test
@@ -152,8 +155,11 @@ class NationalPlatformTest extends StandInTest {
         String mdtrt = registerWithFees("50.00");
         String setlId = settle(mdtrt).getString("setl_id");
         Map<String, Object> q = req("mdtrt_id", mdtrt, "setl_id", setlId, "psn_no", ZHANG_PSN);
-        JSONObject kept = ok("settlementInfo", q).getJSONObject("output").getJSONObject("setlinfo");
-        assertEquals(0, kept.getBigDecimal("fund_pay_sumamt").compareTo(new BigDecimal("35.00")));
+        JSONObject output = ok("settlementInfo", q).getJSONObject("output");
+        assertEquals(0, output.getJSONObject("setlinfo").getBigDecimal("fund_pay_sumamt").compareTo(new BigDecimal("35.00")));
+        JSONObject fund = output.getJSONArray("setldetail").getJSONObject(0);
+        assertEquals("310100", fund.getString("fund_pay_type"));
+        assertEquals(0, fund.getBigDecimal("fund_payamt").compareTo(new BigDecimal("35.00")));
         assertEquals("1", okText("outpatientSettlementRevoke", q).getJSONObject("setlinfo").getString("refd_setl_flag"));
     }
 
@@ -167,13 +173,24 @@ class NationalPlatformTest extends StandInTest {
         assertEquals("查询失败", error("medicalChronicByCerdNo", req("certno", "130203197003033456")));
     }
 
-    @Test
-    void orderCallsAnswerFromTheirInput() {
-        assertEquals("PO-1", okText("queryOrderInfo", req("payOrdId", "PO-1")).getString("payOrdId"));
-        JSONObject order = ok("createBankPayMedicalOrder", req("payAuthNo", "AUTH-1", "mdtrtId", "M1")).getJSONObject("output");
-        assertTrue(order.getString("payOrdId").startsWith("BK"));
+    private String bankOrder(String mdtrt) {
+        JSONObject order = ok("createBankPayMedicalOrder", req("payAuthNo", "AUTH-" + mdtrt, "mdtrtId", mdtrt)).getJSONObject("output");
         assertEquals(32, order.getString("payToken").length());
-        assertEquals("PO-2", ok("medicalSettlementNotice", req("payOrdId", "PO-2")).getJSONObject("output").getString("payOrdId"));
+        return order.getString("payOrdId");
+    }
+
+    @Test
+    void bankOrdersAreKeptAndTheSettlementNoticeChangesOnlyItsOwnState() {
+        String first = bankOrder(register("360ZFB"));
+        String second = bankOrder(register("360ZFB"));
+        assertEquals("0", okText("queryOrderInfo", req("payOrdId", first)).getString("ordStas"));
+        assertEquals(first, ok("medicalSettlementNotice", req("payOrdId", first)).getJSONObject("output").getString("payOrdId"));
+        assertEquals("6", okText("queryOrderInfo", req("payOrdId", first)).getString("ordStas"));
+        assertEquals("0", okText("queryOrderInfo", req("payOrdId", second)).getString("ordStas"));
+
+        assertEquals("支付订单不存在：PO-1", error("queryOrderInfo", req("payOrdId", "PO-1")));
+        assertEquals("支付订单不存在：PO-1", error("medicalSettlementNotice", req("payOrdId", "PO-1")));
+        assertEquals("就诊信息不存在或已撤销：M1", error("createBankPayMedicalOrder", req("payAuthNo", "AUTH-1", "mdtrtId", "M1")));
     }
 
     @Test
