@@ -44,7 +44,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * stubs/data/mobile.json) and answers 6201 uldFeeInfo, 6202 pay_order, 6203 refund_Order,
  * 6301 query_order_info and 6401 revoke_order sealed the same way with its own SM2 key; refusals
  * answer a non-zero code, unencrypted. Orders are kept in memory and stay unsettled until
- * POST /mobile/test/settle {payOrdId}; POST /mobile/test/order {payOrdId} shows a kept order.
+ * POST /mobile/test/settle {payOrdId}; POST /mobile/test/order {payOrdId} shows a kept order. A settlement's
+ * clearing area is the upload's insuplcAdmdvs, else its insuCode; a refund settles under a setl_id of its own.
  */
 class MobilePlatformStub {
 
@@ -96,7 +97,8 @@ class MobilePlatformStub {
                 ORDERS.put(payOrdId, new JSONObject().fluentPut("payOrdId", payOrdId).fluentPut("payToken", payToken)
                         .fluentPut("medOrgOrd", data.getString("medOrgOrd")).fluentPut("psnNo", data.getString("psnNo"))
                         .fluentPut("mdtrtId", data.getString("mdtrtId")).fluentPut("insutype", data.getString("insutype"))
-                        .fluentPut("clrOptins", data.getString("insuplcAdmdvs")).fluentPut("feeSumamt", total.toPlainString())
+                        .fluentPut("clrOptins", data.getString(data.containsKey("insuplcAdmdvs") ? "insuplcAdmdvs" : "insuCode"))
+                        .fluentPut("feeSumamt", total.toPlainString())
                         .fluentPut("ordStas", "0").fluentPut("revoked", false));
                 return new JSONObject().fluentPut("payOrdId", payOrdId).fluentPut("payToken", payToken);
             }
@@ -114,8 +116,9 @@ class MobilePlatformStub {
                 if (!"6".equals(order.getString("ordStas"))) {
                     throw new IllegalArgumentException("订单未结算，不能退款：" + order.getString("payOrdId"));
                 }
-                order.put("ordStas", "7");
-                return reply(order).fluentPut("refStatus", "SUCC").fluentPut("extData", new JSONObject().fluentPut("setlInfo", setlInfo(order, true)));
+                order.fluentPut("ordStas", "7").put("refundSetlId", "SETL" + SEQ.incrementAndGet());
+                JSONObject refund = setlInfo(order, true).fluentPut("setl_id", order.getString("refundSetlId"));
+                return reply(order).fluentPut("refStatus", "SUCC").fluentPut("extData", new JSONObject().fluentPut("setlInfo", refund));
             }
             case "revoke_order":
                 return reply(issued(data).fluentPut("ordStas", "12").fluentPut("revoked", true));

@@ -114,8 +114,11 @@ class PaymentFlowTest extends StandInTest {
         MedicalPaymentRequest r = request(null, "D1001", "李明", "Z00");
         r.setDrugsList(List.of("drug"));
         r.setInspectList(List.of("inspect"));
-        ordered(watched(false, () -> payment.medicalInsurancePayment(r)), "40.00");
+        CreatePayMedicalOrderResponse order = ordered(watched(false, () -> payment.medicalInsurancePayment(r)), "40.00");
         assertEquals("360ZFB", upload.getOrganCode());
+        // the settlement clears in the insured area, which this flow sends as insuCode only
+        JSONObject settled = JSON.parseObject(standIn("/mobile/test/settle", new JSONObject().fluentPut("payOrdId", order.getPayOrdId()).toJSONString()));
+        assertEquals("360100", settled.getString("clrOptins"));
         assertEquals("GN" + r.getChrgBchno(), upload.getChrgBchno());
         List<MoveUploadInfoFeedetailListRequest> lines = upload.getFeedetailList();
         assertEquals(2, lines.size());

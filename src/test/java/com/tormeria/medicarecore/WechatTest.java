@@ -2,6 +2,7 @@ package com.tormeria.medicarecore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -228,12 +229,18 @@ class WechatTest extends StandInTest {
         }
     }
 
+    private static JSONObject mobileOrder(JSONObject order) {
+        return JSON.parseObject(standIn("/mobile/test/order", order.toJSONString()));
+    }
+
     @Test
-    void ybWechatReturnOrderAndRevokeRefundsEverywhereAndSavesTheRefundBill() throws InterruptedException {
+    void ybWechatReturnOrderAndRevokeRefundsAndSavesARefundBillBesideThePaymentBill() throws InterruptedException {
         String no = no();
         JSONObject order = settled(no, "130100");
         create(BILL_ORGAN, no);
         pay(no);
+        query(BILL_ORGAN, no);
+        String paidSetlId = bills(no, "0", true).get(0).getString("setlId");
         RefundOrderRequest r = order.toJavaObject(RefundOrderRequest.class);
         r.setTencentRefundRequest(refundRequest(BILL_ORGAN, no));
         ResultResponse<String> res = payment.ybWechatReturnOrderAndRevoke(r);
@@ -241,7 +248,11 @@ class WechatTest extends StandInTest {
         assertEquals("2", jdbc.queryForObject("SELECT order_state FROM yb_pay_medical_order WHERE pay_ord_id = ?",
                 String.class, order.getString("payOrdId")));
         assertEquals("REFUND", query(BILL_ORGAN, no).getInsurance_trade_status());
-        assertEquals(1, bills(no, "1", true).size());
+        List<JSONObject> refunds = bills(no, "1", true);
+        assertEquals(1, refunds.size());
+        assertEquals(mobileOrder(order).getString("refundSetlId"), refunds.get(0).getString("setlId"));
+        assertNotEquals(paidSetlId, refunds.get(0).getString("setlId"));
+        assertEquals(1, bills(no, "0", false).size());
     }
 
     /** An order of 360ZFB created while one column of its Tencent config holds a wrong value. */
