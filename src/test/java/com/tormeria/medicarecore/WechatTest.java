@@ -234,7 +234,7 @@ class WechatTest extends StandInTest {
     }
 
     @Test
-    void ybWechatReturnOrderAndRevokeRefundsAndSavesARefundBillBesideThePaymentBill() throws InterruptedException {
+    void ybWechatReturnOrderAndRevokeRefundsRevokesAndSavesARefundBillBesideThePaymentBill() throws InterruptedException {
         String no = no();
         JSONObject order = settled(no, "130100");
         create(BILL_ORGAN, no);
@@ -253,6 +253,10 @@ class WechatTest extends StandInTest {
         assertEquals(mobileOrder(order).getString("refundSetlId"), refunds.get(0).getString("setlId"));
         assertNotEquals(paidSetlId, refunds.get(0).getString("setlId"));
         assertEquals(1, bills(no, "0", false).size());
+        for (int i = 0; i < 50 && !mobileOrder(order).getBooleanValue("revoked"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(mobileOrder(order).getBooleanValue("revoked"));
     }
 
     /** An order of 360ZFB created while one column of its Tencent config holds a wrong value. */

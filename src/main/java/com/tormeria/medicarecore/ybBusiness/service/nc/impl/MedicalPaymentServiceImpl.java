@@ -1019,6 +1019,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         }
         //修改数据库状态为退款状态
         ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(medicalPaymentRequest, null, "2");
+        RabbitMqUtils.sendYbUndoorder(rabbitTemplate, JSON.toJSONString(medicalRevokeorderEntrty));
         //微信退款流程
 
         ResultResponse<TencentRefundResponse> tencentRefund = tencentServicce.tencentRefund(refundOrderRequest.getTencentRefundRequest());
