@@ -104,7 +104,7 @@ public class DataHandler {
         treeMap.put("signData", signData);
         LOG.debug("签名结果：" + signData);
         // 生成密文,数据部分加密
-        byte[] encDataBye = SM4Util.encrypt_Ecb_Padding(encryptKeys,treeMap.get("data").toString().getBytes());
+        byte[] encDataBye = SM4Util.encrypt_Ecb_Padding(encryptKeys,treeMap.get("data").toString().getBytes("UTF-8"));
         String encData = ByteUtils.toHexString(encDataBye);
         treeMap.put("encData", encData);
         LOG.debug("加密结果：" + encData);
@@ -129,6 +129,11 @@ public class DataHandler {
                 jsonStr = CommonUtil.valueToString(jsonObject);
             } catch (Exception e) {
                 throw new ServerException(FuncRetCode.ERROR_CODE_ENCRYPT_ERROR);
+            }
+            treeMap.put("data", JSON.parseObject(jsonStr, TreeMap.class));
+            // 验签
+            if (!sm2.verify(CommonUtil.getSignStr(secret, treeMap), treeMap.get("signData").toString(), publicKeys)) {
+                throw new ServerException(FuncRetCode.ERROR_CODE_SIGN_ERROR);
             }
             return jsonStr;
         }else {
@@ -180,6 +185,10 @@ public class DataHandler {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(dEncData);
             Map<String, Object> dataMap = JSON.parseObject(jsonObject.toString(), TreeMap.class);
             treeMap.put("data", dataMap);
+            // 验签
+            if (!sm2.verify(CommonUtil.getSignStr(secret, treeMap), treeMap.get("signData").toString(), publicKeys)) {
+                throw new ServerException(FuncRetCode.ERROR_CODE_SIGN_ERROR);
+            }
             treeMap.keySet().removeIf(key -> Objects.equals(key, "encData") || Objects.equals(key, "signData"));
         }
         return JSON.toJSONString(treeMap);

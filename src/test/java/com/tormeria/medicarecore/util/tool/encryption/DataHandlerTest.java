@@ -13,6 +13,7 @@ import java.util.List;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import stubs.StandInServer;
 
 /** DataHandler's envelope against the mobile-platform stand-in, which opens and seals it with bouncycastle. */
@@ -57,12 +58,14 @@ class DataHandlerTest {
     }
 
     @Test
-    void tamperedSignatureIsRefused() {
+    void tamperedSignatureIsRefusedByEveryVariant() {
         JSONObject rsp = JSON.parseObject(reply);
         String sign = rsp.getString("signData");
         rsp.put("signData", sign.substring(0, sign.length() - 1) + (sign.endsWith("0") ? "1" : "0"));
-        ServerException e = assertThrows(ServerException.class, () -> handler.processRspData(rsp.toJSONString()));
-        assertEquals(FuncRetCode.ERROR_CODE_SIGN_ERROR.getCode(), e.getCode());
+        for (Executable read : List.<Executable>of(() -> handler.processRspData(rsp.toJSONString()),
+                () -> handler.processRspDataNew(rsp.toJSONString()), () -> handler.processRspDataSix(rsp.toJSONString()))) {
+            assertEquals(FuncRetCode.ERROR_CODE_SIGN_ERROR.getCode(), assertThrows(ServerException.class, read).getCode());
+        }
     }
 
     @Test
