@@ -112,19 +112,19 @@ class PaymentFlowTest extends StandInTest {
     @Test
     void medicalInsurancePaymentUploadsOneLinePerItemUnderTheDefaultOrgan() {
         MedicalPaymentRequest r = request(null, "D1001", "李明", "Z00");
-        r.setDrugsList(List.of("drug"));
+        r.setDrugsList(List.of("drug", "drug"));
         r.setInspectList(List.of("inspect"));
-        CreatePayMedicalOrderResponse order = ordered(watched(false, () -> payment.medicalInsurancePayment(r)), "40.00");
+        CreatePayMedicalOrderResponse order = ordered(watched(false, () -> payment.medicalInsurancePayment(r)), "60.00");
         assertEquals("360ZFB", upload.getOrganCode());
         // the settlement clears in the insured area, which this flow sends as insuCode only
         JSONObject settled = JSON.parseObject(standIn("/mobile/test/settle", new JSONObject().fluentPut("payOrdId", order.getPayOrdId()).toJSONString()));
         assertEquals("360100", settled.getString("clrOptins"));
         assertEquals("GN" + r.getChrgBchno(), upload.getChrgBchno());
         List<MoveUploadInfoFeedetailListRequest> lines = upload.getFeedetailList();
-        assertEquals(2, lines.size());
+        assertEquals(3, lines.size());
         line(lines.get(0), "001110000030000-I110200002", "1", "20.00", "20.00", "D360100000101", "12");
-        assertEquals(lines.get(0).getFeedetlSn() + "H", lines.get(1).getFeedetlSn());
-        assertEquals("110200001", lines.get(1).getMedinsListCodg());
+        assertEquals(3, lines.stream().map(MoveUploadInfoFeedetailListRequest::getFeedetlSn).distinct().count());
+        assertEquals("110200001", lines.get(2).getMedinsListCodg());
     }
 
     @Test

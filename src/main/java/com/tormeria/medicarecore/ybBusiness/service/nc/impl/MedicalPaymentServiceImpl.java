@@ -233,10 +233,10 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             medicalPaymentRequest.getDrugsList().stream().forEach(s -> {
                 //s为收费明细
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn(finalFeedetlSn);
+                moveUploadInfoFeedetailListRequest.setFeedetlSn(finalFeedetlSn + "-" + moveUploadInfoFeedetailList.size());
                 moveUploadInfoFeedetailListRequest.setMdtrtId(ybRegistrationResponse.getMdtrt_id());
                 moveUploadInfoFeedetailListRequest.setPsnNo(ybRegistrationResponse.getPsn_no());
-                moveUploadInfoFeedetailListRequest.setChrgBchno("GZ" + medicalPaymentRequest.getChrgBchno());
+                moveUploadInfoFeedetailListRequest.setChrgBchno(moveUploadInfoRequest.getChrgBchno());
                 moveUploadInfoFeedetailListRequest.setDiseCodg("");
                 moveUploadInfoFeedetailListRequest.setDrordNo("0");//医嘱号需要为默认值0
                 moveUploadInfoFeedetailListRequest.setDscgTkdrugFlag("0");//出院带药标志需要为默认值0
@@ -270,10 +270,10 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             medicalPaymentRequest.getInspectList().stream().forEach(s -> {
                 //s为收费明细
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn(finalFeedetlSn1 + "H");//检查项目流水号加标识，与药品明细区分
+                moveUploadInfoFeedetailListRequest.setFeedetlSn(finalFeedetlSn1 + "H-" + moveUploadInfoFeedetailList.size());//检查项目流水号加标识，与药品明细区分
                 moveUploadInfoFeedetailListRequest.setMdtrtId(ybRegistrationResponse.getMdtrt_id());
                 moveUploadInfoFeedetailListRequest.setPsnNo(ybRegistrationResponse.getPsn_no());
-                moveUploadInfoFeedetailListRequest.setChrgBchno(medicalPaymentRequest.getChrgBchno());
+                moveUploadInfoFeedetailListRequest.setChrgBchno(moveUploadInfoRequest.getChrgBchno());
                 moveUploadInfoFeedetailListRequest.setDiseCodg("");
                 moveUploadInfoFeedetailListRequest.setDrordNo("0");//医嘱号需要为默认值0
                 moveUploadInfoFeedetailListRequest.setDscgTkdrugFlag("0");//出院带药标志需要为默认值0
@@ -466,10 +466,10 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                 }
                 //医保项目明细信息
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn("GNYFYHLWYY-" + System.currentTimeMillis());
+                moveUploadInfoFeedetailListRequest.setFeedetlSn("GNYFYHLWYY-" + System.currentTimeMillis() + "-" + moveUploadInfoFeedetailList.size());
                 moveUploadInfoFeedetailListRequest.setMdtrtId(ybRegistrationResponse.getMdtrt_id());
                 moveUploadInfoFeedetailListRequest.setPsnNo(ybRegistrationResponse.getPsn_no());
-                moveUploadInfoFeedetailListRequest.setChrgBchno("GZ" + medicalPaymentRequest.getChrgBchno());
+                moveUploadInfoFeedetailListRequest.setChrgBchno(moveUploadInfoRequest.getChrgBchno());
                 moveUploadInfoFeedetailListRequest.setDiseCodg(medicalPaymentRequest.getDiseCodg());
                 moveUploadInfoFeedetailListRequest.setDrordNo("");//医嘱号需要为默认值
                 moveUploadInfoFeedetailListRequest.setDscgTkdrugFlag("0");//出院带药标志需要为默认值0
@@ -629,7 +629,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             medicalPaymentRequest.getDrugsList().stream().forEach(s -> {
                 //s为收费明细
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn("GNYFYHLWYY-" + System.currentTimeMillis());
+                moveUploadInfoFeedetailListRequest.setFeedetlSn("GNYFYHLWYY-" + System.currentTimeMillis() + "-" + moveUploadInfoFeedetailList.size());
                 moveUploadInfoFeedetailListRequest.setMdtrtId("");
                 moveUploadInfoFeedetailListRequest.setPsnNo(medicalPaymentRequest.getPsn_no());
                 moveUploadInfoFeedetailListRequest.setChrgBchno(medicalPaymentRequest.getChrgBchno());
@@ -666,7 +666,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             medicalPaymentRequest.getInspectList().stream().forEach(s -> {
                 //s为收费明细
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn("GNYFYHLWYY-" + System.currentTimeMillis());
+                moveUploadInfoFeedetailListRequest.setFeedetlSn("GNYFYHLWYY-" + System.currentTimeMillis() + "-" + moveUploadInfoFeedetailList.size());
                 moveUploadInfoFeedetailListRequest.setMdtrtId("");
                 moveUploadInfoFeedetailListRequest.setPsnNo(medicalPaymentRequest.getPsn_no());
                 moveUploadInfoFeedetailListRequest.setChrgBchno(medicalPaymentRequest.getChrgBchno());
@@ -1026,7 +1026,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
 
         if ("1".equals(tencentRefund.getCode())) {
             final RefundOrderResponse refundOrderResponse = responseResultResponse.getBody().getData();
-            executor.submit(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     log.info("医保算退款保存支付订单:{}", JSONObject.toJSONString(refundOrderResponse));
@@ -1344,7 +1344,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                 HisDrugInfoVo hisDrugInfoVo = drugInfoVos.get(0);
                 //医保项目明细信息
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn("NCZKHLWYY-" + System.currentTimeMillis());
+                moveUploadInfoFeedetailListRequest.setFeedetlSn("NCZKHLWYY-" + System.currentTimeMillis() + "-" + moveUploadInfoFeedetailList.size());
                 moveUploadInfoFeedetailListRequest.setMdtrtId(ybRegistrationResponse.getMdtrt_id());
                 moveUploadInfoFeedetailListRequest.setPsnNo(ybRegistrationResponse.getPsn_no());
                 moveUploadInfoFeedetailListRequest.setChrgBchno("ZK" + medicalPaymentRequest.getChrgBchno());
