@@ -35,9 +35,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /** TencentServicce's nine calls and the WeChat refund flow against the WeChat, Tencent, mobile and HIS stand-ins. */
+@ExtendWith(OutputCaptureExtension.class)
 class WechatTest extends StandInTest {
 
     private static final String ORGAN = "360ZFB";
@@ -227,6 +231,19 @@ class WechatTest extends StandInTest {
             assertEquals(1, bills.size());
             assertEquals(insuCodeAndPact[1], bills.get(0).getString("pactCode"));
         }
+    }
+
+    @Test
+    void paidOrderWithoutUploadRecordShowsWhyNoBillIsSaved(CapturedOutput output) throws InterruptedException {
+        String no = no();
+        create(BILL_ORGAN, no);
+        pay(no);
+        assertEquals("PAYED", query(BILL_ORGAN, no).getInsurance_trade_status());
+        for (int i = 0; i < 50 && !output.getErr().contains("YbMoveUploadInfoEntrty.getMdtrtId()"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(output.getErr().contains("YbMoveUploadInfoEntrty.getMdtrtId()"));
+        assertTrue(bills(no, "0", false).isEmpty());
     }
 
     private static JSONObject mobileOrder(JSONObject order) {

@@ -360,7 +360,7 @@ public class AliBusinessServiceImpl implements AliBusinessService {
             // The order record is written only after signing succeeds. A signing failure leaves
             // nothing stored.
             ydMedicalDataBaseService.insetYbAliPayOrderInfo(aliPayCreateOrderRequest, response.getBody(), ybAliConfigEntrty);
-        } catch (AlipayApiException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             log.info("支付宝下单异常");
             return ResultResponse.error("支付宝下单异常");

@@ -316,9 +316,9 @@ public class TencentServicceImpl implements TencentServicce {
             // The anonymous Runnable can only capture a final or effectively final variable, so
             // the result is copied here.
             final QueryOrderResponse tencentOrder = tencentCreadOrderResponse;
-                    // submit returns at once and its Future is dropped. An exception inside run()
-                    // is held in that Future and never reaches the catch below or the caller.
-                    executor.submit(new Runnable() {
+                    // execute returns at once. An exception inside run() never reaches the catch
+                    // below or the caller; the pool thread's uncaught-exception handler prints it.
+                    executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         log.info("进入异步保存医保账单信息：{}", JSONObject.toJSONString(tencentOrder));
