@@ -2,7 +2,6 @@ package com.tormeria.medicarecore.ybBusiness.service.nc.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.api.AlipayApiException;
 import com.alipay.api.AlipayClient;
 import com.alipay.api.DefaultAlipayClient;
 import com.alipay.api.domain.MedicalNationalPayAuthInfo;
