@@ -74,7 +74,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
      * Compared only with ResultResponse codes from getYbConfig. Platform replies are checked
      * against the literal "0" in infcode or code, which is a separate field.
      */
-    public static final String SUCCESS_CODE = "0";
+    public static final String ERROR_CODE = "0";
 
 
     /**
@@ -105,7 +105,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(ybSigninRequest.getOrganCode());
         // Every call below reads ybConfigResponse.getBody(), so it must stay behind this early
         // return.
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
 
@@ -140,7 +140,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<YbPatientInfoResponse>> getYbPatientInfo(PatientInfoRequest ybPatientInfoRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(ybPatientInfoRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -200,7 +200,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<YbRegistrationResponse>> ybRegistration(RegistrationRequest registrationRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(registrationRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
 
@@ -256,7 +256,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<BaseMoveResponse<MoveUploadInfoResponse>> moveUploadInfo(MoveUploadInfoRequest moveUploadInfoRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(moveUploadInfoRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         // Must be set before serialization below, because the JSON string is built once and sent
@@ -293,7 +293,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<BaseMoveResponse<CreatePayMedicalOrderResponse>> createPayMedicalOrder(CreatePayMedicalOrderRequest createPayMedicalOrderRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(createPayMedicalOrderRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         createPayMedicalOrderRequest.setInsuplc_admdvs(createPayMedicalOrderRequest.getInsuplc_admdvs());
@@ -330,7 +330,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         ResultResponse<BaseMoveResponse<RefundOrderResponse>> responseResultResponse = new ResultResponse<>();
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(refundOrderRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
 
@@ -365,7 +365,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> queryOrderInfo(QueryOrderInfoRequest queryOrderInfoRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(queryOrderInfoRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -397,7 +397,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<CreateBankPayMedicalOrderResponse>> createBankPayMedicalOrder(CreatePayMedicalOrderRequest createPayMedicalOrderRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(createPayMedicalOrderRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
 
@@ -430,7 +430,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<BaseMoveResponse<QueryMedicalSettlementOrderResponse>> queryMedicalSettlementOrder(QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(queryMedicalSettlementOrderRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         // Filled from config before serialization. This JSON is built without
@@ -458,7 +458,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<MedicalSettlementNoticeResponse>> medicalSettlementNotice(MedicalSettlementNoticeRequest medicalSettlementNoticeRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(medicalSettlementNoticeRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -489,7 +489,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<BaseMoveResponse<MedicalRevokeorderResponse>> medicalRevokeorder(MedicalRevokeorderRequest medicalRevokeorderRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(medicalRevokeorderRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -519,7 +519,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> upLoadInfo(UploadInfoRequest uploadInfoRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(uploadInfoRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -554,7 +554,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> ybRegistrationRevoke(RegistrationRevokeRequest ybRegistrationRevokeRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(ybRegistrationRevokeRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -585,7 +585,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<List>> medicalChronic(MedicalChronicRequest medicalChronicRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(medicalChronicRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
 
@@ -618,7 +618,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<List>> checkOrgan(MedicalCheckOrganRequest checkOrganRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(checkOrganRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
 
@@ -650,7 +650,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<JSONObject>> settlementInfo(GetSettlementInfoRequest getSettlementInfoRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(getSettlementInfoRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -681,7 +681,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<List>> costDetail(GetSettlementInfoRequest getSettlementInfoRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(getSettlementInfoRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -712,7 +712,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> upLoadFeeDetailInfo(UploadInfoDetailRequest uploadInfoDetailRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(uploadInfoDetailRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -746,7 +746,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> budgetsettlement(BudgetsettlementRequest budgetsettlement) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(budgetsettlement.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -778,7 +778,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> outpatientsettlement(OutpatientsettlementRequest outpatientsettlementRequest) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(outpatientsettlementRequest.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
@@ -811,7 +811,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
     public ResultResponse<YbBaseResponse<String>> outpatientSettlementRevoke(OutpatientSettlementRevokeRequest outpatientSettlementRevoke) {
         //获取医保配置
         ResultResponse<YbConfigEntity> ybConfigResponse = this.getYbConfig(outpatientSettlementRevoke.getOrganCode());
-        if(ybConfigResponse.getCode().equals(SUCCESS_CODE)){
+        if(ybConfigResponse.getCode().equals(ERROR_CODE)){
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         BaseRequest baseRequest = new BaseRequest();
