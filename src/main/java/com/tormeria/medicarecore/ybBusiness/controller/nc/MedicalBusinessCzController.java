@@ -2,6 +2,7 @@ package com.tormeria.medicarecore.ybBusiness.controller.nc;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tormeria.medicarecore.handle.annotation.Log;
+import com.tormeria.medicarecore.ybBusiness.config.YbConfig;
 import com.tormeria.medicarecore.ybBusiness.domain.ResultResponse;
 import com.tormeria.medicarecore.ybBusiness.domain.database.YbMoveUploadInfoEntrty;
 import com.tormeria.medicarecore.ybBusiness.domain.database.YbUserInfoEntrty;
@@ -68,7 +69,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/ybSignin")
     @ApiOperation("医保签到")
-    @Log(name = "医保签到", code = "9001")
+    @Log(name = "医保签到", code = YbConfig.INFNO_SIGNIN)
     public ResultResponse<YbBaseResponse<YbSigninResponse>> ybSignin(@RequestBody SigninRequest ybSigninRequest) {
         return medicalBusinessService.ybSignin(ybSigninRequest);
     }
@@ -78,7 +79,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/getYbPatientInfo")
     @ApiOperation("查询患者医保个人账户信息")
-    @Log(name = "查询患者医保个人账户信息", code = "1101")
+    @Log(name = "查询患者医保个人账户信息", code = YbConfig.INFNO_PATINFO)
     public ResultResponse<YbBaseResponse<YbPatientInfoResponse>> getYbPatientInfo(@RequestBody PatientInfoRequest ybPatientInfoRequest) {
         return medicalBusinessService.getYbPatientInfo(ybPatientInfoRequest);
     }
@@ -88,7 +89,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/ybRegistration")
     @ApiOperation("【2201】医保门诊登记")
-    @Log(name = "【2201】医保门诊登记", code = "2201")
+    @Log(name = "【2201】医保门诊登记", code = YbConfig.INFNO_REGISTRATION)
     public ResultResponse<YbBaseResponse<YbRegistrationResponse>> ybRegistration(@RequestBody RegistrationRequest ybRegistrationRequest) {
         return medicalBusinessService.ybRegistration(ybRegistrationRequest);
     }
@@ -98,7 +99,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/moveUploadInfo")
     @ApiOperation("移动端费用明细上传")
-    @Log(name = "移动端费用明细上传", code = "6201")
+    @Log(name = "移动端费用明细上传", code = YbConfig.INFNO_MOVEUPLOADINFODETAIL)
     public ResultResponse<BaseMoveResponse<MoveUploadInfoResponse>> moveUploadInfo(@RequestBody MoveUploadInfoRequest moveUploadInfoRequest) {
         return medicalBusinessService.moveUploadInfo(moveUploadInfoRequest);
     }
@@ -108,7 +109,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/createPayMedicalOrder")
     @ApiOperation("【6202】医保支付下单")
-    @Log(name = "【6202】医保支付下单", code = "6202")
+    @Log(name = "【6202】医保支付下单", code = YbConfig.INFNO_CREATE_PAY_MEDICALORDER)
     public ResultResponse<BaseMoveResponse<CreatePayMedicalOrderResponse>> createPayMedicalOrder(@RequestBody CreatePayMedicalOrderRequest createPayMedicalOrderRequest) {
         return medicalBusinessService.createPayMedicalOrder(createPayMedicalOrderRequest);
     }
@@ -118,7 +119,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/refundOrder")
     @ApiOperation("【6203】医保退费")
-    @Log(name = "【6203】医保退费", code = "6203")
+    @Log(name = "【6203】医保退费", code = YbConfig.INFNO_REFUNDORDER)
     public ResultResponse<BaseMoveResponse<RefundOrderResponse>> refundOrder(@RequestBody RefundOrderRequest refundOrderRequest) {
         return medicalBusinessService.refundOrder(refundOrderRequest);
     }
@@ -128,7 +129,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/queryOrderInfo")
     @ApiOperation("【6204】医保订单信息同步")
-    @Log(name = "【6204】医保订单信息同步", code = "6204")
+    @Log(name = "【6204】医保订单信息同步", code = YbConfig.INFNO_QUERY_ORDER_INFO)
     public ResultResponse<YbBaseResponse<String>> queryOrderInfo(@RequestBody QueryOrderInfoRequest queryOrderInfoRequest) {
         return medicalBusinessService.queryOrderInfo(queryOrderInfoRequest);
     }
@@ -138,7 +139,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/createBankPayMedicalOrder")
     @ApiOperation("【6205】医保银行卡混合支付下单")
-    @Log(name = "【6205】医保银行卡混合支付下单", code = "6205")
+    @Log(name = "【6205】医保银行卡混合支付下单", code = YbConfig.INFNO_CREATE_BANK_PAY_MEDICALORDER)
     public ResultResponse<YbBaseResponse<CreateBankPayMedicalOrderResponse>> createBankPayMedicalOrder(@RequestBody CreatePayMedicalOrderRequest createPayMedicalOrderRequest) {
         return medicalBusinessService.createBankPayMedicalOrder(createPayMedicalOrderRequest);
     }
@@ -148,7 +149,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/queryMedicalSettlementOrder")
     @ApiOperation("【6301】医保订单结算结果查询")
-    @Log(name = "【6301】医保订单结算结果查询", code = "6301")
+    @Log(name = "【6301】医保订单结算结果查询", code = YbConfig.INFNO_QUERY_ORDER_SETTLEMENT_INFO)
     public ResultResponse<BaseMoveResponse<QueryMedicalSettlementOrderResponse>> queryMedicalSettlementOrder(@RequestBody QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest) {
         return medicalBusinessService.queryMedicalSettlementOrder(queryMedicalSettlementOrderRequest);
     }
@@ -158,7 +159,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/medicalSettlementNotice")
     @ApiOperation("【6302】医保结算结果通知")
-    @Log(name = "【6302】医保结算结果通知", code = "6302")
+    @Log(name = "【6302】医保结算结果通知", code = YbConfig.INFNO_MEDICAL_SETTLEMENT_NOTICE_INFO)
     public ResultResponse<YbBaseResponse<MedicalSettlementNoticeResponse>> medicalSettlementNotice(@RequestBody MedicalSettlementNoticeRequest medicalSettlementNoticeRequest) {
         return medicalBusinessService.medicalSettlementNotice(medicalSettlementNoticeRequest);
     }
@@ -168,7 +169,7 @@ public class MedicalBusinessCzController {
      */
     @PostMapping("/medicalRevokeorder")
     @ApiOperation("【6401】费用明细上传撤销")
-    @Log(name = "【6401】费用明细上传撤销", code = "6401")
+    @Log(name = "【6401】费用明细上传撤销", code = YbConfig.INFNO_MEDICAL_REVOKE_ORDER_INFO)
     public ResultResponse<BaseMoveResponse<MedicalRevokeorderResponse>> medicalRevokeorder(@RequestBody MedicalRevokeorderRequest medicalRevokeorderRequest) {
         return medicalBusinessService.medicalRevokeorder(medicalRevokeorderRequest);
     }
@@ -179,7 +180,7 @@ public class MedicalBusinessCzController {
     @ResponseBody
     @PostMapping("/ybRegistrationRevoke")
     @ApiOperation("【2202】医保门诊挂号撤销")
-    @Log(name = "医保门诊挂号撤销", code = "2202")
+    @Log(name = "医保门诊挂号撤销", code = YbConfig.INFNO_REGISTRATION_REVOKE)
     public ResultResponse<YbBaseResponse<String>> ybRegistrationRevoke(@RequestBody RegistrationRevokeRequest ybRegistrationRevokeRequest) {
         return medicalBusinessService.ybRegistrationRevoke(ybRegistrationRevokeRequest);
     }
@@ -190,7 +191,7 @@ public class MedicalBusinessCzController {
     @ResponseBody
     @PostMapping("/upLoadInfo")
     @ApiOperation("【2203】门诊就诊信息上传")
-    @Log(name = "门诊就诊信息上传", code = "2203")
+    @Log(name = "门诊就诊信息上传", code = YbConfig.INFNO_UPLOADINFO)
     public ResultResponse<YbBaseResponse<String>> upLoadInfo(@RequestBody UploadInfoRequest uploadInfoRequest) {
         return medicalBusinessService.upLoadInfo(uploadInfoRequest);
     }
@@ -201,7 +202,7 @@ public class MedicalBusinessCzController {
     @ResponseBody
     @PostMapping("/upLoadFeeDetailInfo")
     @ApiOperation("【2204】门诊费用明细信息上传")
-    @Log(name = "门诊费用明细信息上传", code = "2204")
+    @Log(name = "门诊费用明细信息上传", code = YbConfig.INFNO_UPLOAD_DETAIL_INFO)
     public ResultResponse<YbBaseResponse<String>> upLoadFeeDetailInfo(@RequestBody UploadInfoDetailRequest uploadInfoDetailRequest) {
         return medicalBusinessService.upLoadFeeDetailInfo(uploadInfoDetailRequest);
     }
@@ -213,7 +214,7 @@ public class MedicalBusinessCzController {
     @ResponseBody
     @PostMapping("/budgetsettlement")
     @ApiOperation("【2206】门诊预结算")
-    @Log(name = "门诊预结算", code = "2206")
+    @Log(name = "门诊预结算", code = YbConfig.INFNO_OUTPATIENT_BUDGETSETTLEMENT)
     public ResultResponse<YbBaseResponse<String>> budgetsettlement(@RequestBody BudgetsettlementRequest budgetsettlementRequest) {
         return medicalBusinessService.budgetsettlement(budgetsettlementRequest);
     }
@@ -224,7 +225,7 @@ public class MedicalBusinessCzController {
     @ResponseBody
     @PostMapping("/outpatientsettlement")
     @ApiOperation("【2207】门诊结算")
-    @Log(name = "门诊结算", code = "2207")
+    @Log(name = "门诊结算", code = YbConfig.INFNO_OUTPATIENT_SETTLEMENT)
     public ResultResponse<YbBaseResponse<String>> outpatientsettlement(@RequestBody OutpatientsettlementRequest outpatientsettlementRequest) {
         return medicalBusinessService.outpatientsettlement(outpatientsettlementRequest);
     }
@@ -235,7 +236,7 @@ public class MedicalBusinessCzController {
     @ResponseBody
     @PostMapping("/outpatientSettlementRevoke")
     @ApiOperation("【2208】门诊结算撤销")
-    @Log(name = "门诊结算撤销", code = "2208")
+    @Log(name = "门诊结算撤销", code = YbConfig.INFNO_OUTPATIENT_SETTLEMENT_REVOKE)
     public ResultResponse<YbBaseResponse<String>> outpatientSettlementRevoke(@RequestBody OutpatientSettlementRevokeRequest outpatientSettlementRevoke) {
         return medicalBusinessService.outpatientSettlementRevoke(outpatientSettlementRevoke);
     }
@@ -246,7 +247,7 @@ public class MedicalBusinessCzController {
     @PostMapping("/medicalChronic")
     @ApiOperation("慢病信息查询")
     @ResponseBody
-    @Log(name = "慢病信息查询", code = "5301")
+    @Log(name = "慢病信息查询", code = YbConfig.INFNO_MEDICAL_CHRONIC)
     public ResultResponse<YbBaseResponse<List>> medicalChronic(@RequestBody MedicalChronicRequest medicalChronicRequest) {
         return medicalBusinessService.medicalChronic(medicalChronicRequest);
     }
@@ -267,7 +268,7 @@ public class MedicalBusinessCzController {
     @PostMapping("/checkOrgan")
     @ApiOperation("人员定点机构查询")
     @ResponseBody
-    @Log(name = "人员定点机构查询", code = "5302")
+    @Log(name = "人员定点机构查询", code = YbConfig.INFNO_MEDICAL_CHECK_ORGAN)
     public ResultResponse<YbBaseResponse<List>> checkOrgan(@RequestBody MedicalCheckOrganRequest checkOrganRequest) {
         return medicalBusinessService.checkOrgan(checkOrganRequest);
     }
@@ -278,7 +279,7 @@ public class MedicalBusinessCzController {
     @PostMapping("/settlementInfo")
     @ApiOperation("【5203】结算信息查询")
     @ResponseBody
-    @Log(name = "结算信息查询", code = "5203")
+    @Log(name = "结算信息查询", code = YbConfig.SETTLEMENT_INFO)
     public ResultResponse<YbBaseResponse<JSONObject>> settlementInfo(@RequestBody GetSettlementInfoRequest getSettlementInfoRequest) {
         return medicalBusinessService.settlementInfo(getSettlementInfoRequest);
     }
@@ -289,7 +290,7 @@ public class MedicalBusinessCzController {
     @PostMapping("/costDetail")
     @ApiOperation("【5204】费用明细查询")
     @ResponseBody
-    @Log(name = "【5204】费用明细查询", code = "5204")
+    @Log(name = "【5204】费用明细查询", code = YbConfig.COST_DETAIL_INFO)
     public ResultResponse<YbBaseResponse<List>> costDetail(@RequestBody GetSettlementInfoRequest getSettlementInfoRequest) {
         return medicalBusinessService.costDetail(getSettlementInfoRequest);
     }

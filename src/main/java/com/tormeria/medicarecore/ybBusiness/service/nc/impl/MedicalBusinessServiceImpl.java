@@ -7,6 +7,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.tormeria.medicarecore.util.tool.JsonPropertyFilter;
 import com.tormeria.medicarecore.util.tool.StringUtils;
 import com.tormeria.medicarecore.ybBusiness.common.YbCommitUtil;
+import com.tormeria.medicarecore.ybBusiness.config.YbConfig;
 import com.tormeria.medicarecore.ybBusiness.domain.ResultResponse;
 import com.tormeria.medicarecore.ybBusiness.domain.database.YbConfigEntity;
 import com.tormeria.medicarecore.ybBusiness.domain.nc.request.BaseRequest;
@@ -122,7 +123,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         // Interface "9001" goes through the BaseRequest plus map form of commitYbInfo. Its reply
         // is judged by infcode.
         YbBaseResponse<YbSigninResponse> ybBaseResponse =
-                new YbCommitUtil<YbSigninResponse>().commitYbInfo(ybConfigResponse.getBody(), ybBaseRequest, "9001", params, YbSigninResponse.class);
+                new YbCommitUtil<YbSigninResponse>().commitYbInfo(ybConfigResponse.getBody(), ybBaseRequest, YbConfig.INFNO_SIGNIN, params, YbSigninResponse.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             return ResultResponse.error("医保签到失败");
@@ -155,9 +156,9 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         // the same interface number and payload.
         if("130213".equals(ybPatientInfoRequest.getOrganCode())){
             //独立接口
-            ybBaseResponse = new YbCommitUtil<YbPatientInfoResponse>().commitYbInfoGs(ybConfigResponse.getBody(), baseRequest, "1101", params, YbPatientInfoResponse.class );
+            ybBaseResponse = new YbCommitUtil<YbPatientInfoResponse>().commitYbInfoGs(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_PATINFO, params, YbPatientInfoResponse.class );
         }else {
-            ybBaseResponse = new YbCommitUtil<YbPatientInfoResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "1101", params, YbPatientInfoResponse.class );
+            ybBaseResponse = new YbCommitUtil<YbPatientInfoResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_PATINFO, params, YbPatientInfoResponse.class );
         }
 
         // When infcode is not "0", the platform's err_msg is passed through if present. Otherwise
@@ -227,9 +228,9 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         YbBaseResponse<YbRegistrationResponse> ybBaseResponse = new YbBaseResponse<>();
         if("130213".equals(registrationRequest.getOrganCode())){
             //独立接口
-            ybBaseResponse = new YbCommitUtil<YbRegistrationResponse>().commitYbInfoGs(ybConfigResponse.getBody(), baseRequest, "2201", params, YbRegistrationResponse.class );
+            ybBaseResponse = new YbCommitUtil<YbRegistrationResponse>().commitYbInfoGs(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_REGISTRATION, params, YbRegistrationResponse.class );
         }else {
-            ybBaseResponse = new YbCommitUtil<YbRegistrationResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2201", params, YbRegistrationResponse.class );
+            ybBaseResponse = new YbCommitUtil<YbRegistrationResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_REGISTRATION, params, YbRegistrationResponse.class );
         }
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
@@ -267,7 +268,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         // of infcode and err_msg.
         String params = JSON.toJSONString(moveUploadInfoRequest, JsonPropertyFilter.filterIsnullStr());
 
-        BaseMoveResponse<MoveUploadInfoResponse> ybBaseResponse = new YbCommitUtil<MoveUploadInfoResponse>().commitYbInfo(ybConfigResponse.getBody(), "6201", params, MoveUploadInfoResponse.class );
+        BaseMoveResponse<MoveUploadInfoResponse> ybBaseResponse = new YbCommitUtil<MoveUploadInfoResponse>().commitYbInfo(ybConfigResponse.getBody(), YbConfig.INFNO_MOVEUPLOADINFODETAIL, params, MoveUploadInfoResponse.class );
 
 
         // WriteMapNullValue keeps null fields in the log line, so empty reply fields still show
@@ -303,7 +304,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         createPayMedicalOrderRequest.setOrgCodg(ybConfigResponse.getBody().getInsuranceCode());
 
         BaseMoveResponse<CreatePayMedicalOrderResponse> ybBaseResponse = new YbCommitUtil<CreatePayMedicalOrderResponse>().commitYbInfo(ybConfigResponse.getBody(),
-                "6202", JSON.toJSONString(createPayMedicalOrderRequest, JsonPropertyFilter.filterIsnullStr()), CreatePayMedicalOrderResponse.class);
+                YbConfig.INFNO_CREATE_PAY_MEDICALORDER, JSON.toJSONString(createPayMedicalOrderRequest, JsonPropertyFilter.filterIsnullStr()), CreatePayMedicalOrderResponse.class);
 
         log.info("医保支付下单结果：{}", JSON.toJSONString(ybBaseResponse, SerializerFeature.WriteMapNullValue));
 
@@ -336,7 +337,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
 
         // The refund request is serialized as received. No orgCodg is filled in from config here,
         // unlike 6201, 6202, 6301 and 6401.
-        BaseMoveResponse<RefundOrderResponse> ybBaseResponse = new YbCommitUtil<RefundOrderResponse>().commitYbInfo(ybConfigResponse.getBody(), "6203", JSON.toJSONString(refundOrderRequest, JsonPropertyFilter.filterIsnullStr()), RefundOrderResponse.class);
+        BaseMoveResponse<RefundOrderResponse> ybBaseResponse = new YbCommitUtil<RefundOrderResponse>().commitYbInfo(ybConfigResponse.getBody(), YbConfig.INFNO_REFUNDORDER, JSON.toJSONString(refundOrderRequest, JsonPropertyFilter.filterIsnullStr()), RefundOrderResponse.class);
 
         if(!"0".equals(ybBaseResponse.getCode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getMessage())){
@@ -376,7 +377,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         params.put("data", queryOrderInfoRequest);
 
         // String.class means the reply's output is not mapped to a typed object.
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "6204", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_QUERY_ORDER_INFO, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -410,7 +411,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
 
         // Uses the same request type as 6202, but sends it through the BaseRequest plus map form.
         // The reply is therefore judged by infcode, not code.
-        YbBaseResponse<CreateBankPayMedicalOrderResponse> ybBaseResponse = new YbCommitUtil<CreateBankPayMedicalOrderResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "6205", params, CreateBankPayMedicalOrderResponse.class);
+        YbBaseResponse<CreateBankPayMedicalOrderResponse> ybBaseResponse = new YbCommitUtil<CreateBankPayMedicalOrderResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_CREATE_BANK_PAY_MEDICALORDER, params, CreateBankPayMedicalOrderResponse.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -437,7 +438,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         // JsonPropertyFilter.filterIsnullStr(), so only fastjson's default handling of null fields
         // applies.
         queryMedicalSettlementOrderRequest.setOrgCodg(ybConfigResponse.getBody().getInsuranceCode());
-        BaseMoveResponse<QueryMedicalSettlementOrderResponse> ybBaseResponse = new YbCommitUtil<QueryMedicalSettlementOrderResponse>().commitYbInfo(ybConfigResponse.getBody(), "6301", JSON.toJSONString(queryMedicalSettlementOrderRequest), QueryMedicalSettlementOrderResponse.class );
+        BaseMoveResponse<QueryMedicalSettlementOrderResponse> ybBaseResponse = new YbCommitUtil<QueryMedicalSettlementOrderResponse>().commitYbInfo(ybConfigResponse.getBody(), YbConfig.INFNO_QUERY_ORDER_SETTLEMENT_INFO, JSON.toJSONString(queryMedicalSettlementOrderRequest), QueryMedicalSettlementOrderResponse.class );
 
         if(!"0".equals(ybBaseResponse.getCode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getMessage())){
@@ -468,7 +469,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         params.put("data", medicalSettlementNoticeRequest);
         // Unlike most calls, both area codes here come from the caller's request, not from the
         // config city code.
-        YbBaseResponse<MedicalSettlementNoticeResponse> ybBaseResponse = new YbCommitUtil<MedicalSettlementNoticeResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "6302", params, MedicalSettlementNoticeResponse.class );
+        YbBaseResponse<MedicalSettlementNoticeResponse> ybBaseResponse = new YbCommitUtil<MedicalSettlementNoticeResponse>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_MEDICAL_SETTLEMENT_NOTICE_INFO, params, MedicalSettlementNoticeResponse.class );
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -500,7 +501,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
 
         String params = JSON.toJSONString(medicalRevokeorderRequest, JsonPropertyFilter.filterIsnullStr());
 
-        BaseMoveResponse<MedicalRevokeorderResponse> ybBaseResponse = new YbCommitUtil<MedicalRevokeorderResponse>().commitYbInfo(ybConfigResponse.getBody(), "6401", params, MedicalRevokeorderResponse.class);
+        BaseMoveResponse<MedicalRevokeorderResponse> ybBaseResponse = new YbCommitUtil<MedicalRevokeorderResponse>().commitYbInfo(ybConfigResponse.getBody(), YbConfig.INFNO_MEDICAL_REVOKE_ORDER_INFO, params, MedicalRevokeorderResponse.class);
         if(!"0".equals(ybBaseResponse.getCode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getMessage())){
                 return ResultResponse.error(ybBaseResponse.getMessage());
@@ -534,7 +535,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         params.put("mdtrtinfo", uploadInfoRequest.getMdtrtinfo());
         params.put("diseinfo", uploadInfoRequest.getDiseinfo());
 
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2203", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_UPLOADINFO, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -565,7 +566,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         Map<String, Object> params = new HashMap<>();
         params.put("data", ybRegistrationRevokeRequest);
 
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2202", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_REGISTRATION_REVOKE, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -598,7 +599,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
 
         // Raw List: the elements are whatever commitYbInfo builds from the reply, with no typed
         // element class.
-        YbBaseResponse<List> ybBaseResponse = new YbCommitUtil<List>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "5301", params, List.class);
+        YbBaseResponse<List> ybBaseResponse = new YbCommitUtil<List>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_MEDICAL_CHRONIC, params, List.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -630,7 +631,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         params.put("data", checkOrganRequest);
 
         // Same envelope as 5301: treatment area from config, insured area from the request.
-        YbBaseResponse<List> ybBaseResponse = new YbCommitUtil<List>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "5302", params, List.class);
+        YbBaseResponse<List> ybBaseResponse = new YbCommitUtil<List>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_MEDICAL_CHECK_ORGAN, params, List.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -661,7 +662,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         params.put("data", getSettlementInfoRequest);
 
         // Output is kept as a JSONObject, so callers read fields by key.
-        YbBaseResponse<JSONObject> ybBaseResponse = new YbCommitUtil<JSONObject>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "5203", params, JSONObject.class);
+        YbBaseResponse<JSONObject> ybBaseResponse = new YbCommitUtil<JSONObject>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.SETTLEMENT_INFO, params, JSONObject.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -692,7 +693,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         params.put("data", getSettlementInfoRequest);
 
         // Shares the request type with 5203. Only the interface number and the output type differ.
-        YbBaseResponse<List> ybBaseResponse = new YbCommitUtil<List>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "5204", params, List.class);
+        YbBaseResponse<List> ybBaseResponse = new YbCommitUtil<List>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.COST_DETAIL_INFO, params, List.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -726,7 +727,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         // 2204 sends the whole request under the key "feedetail", not "data".
         params.put("feedetail", uploadInfoDetailRequest);
 
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2204", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_UPLOAD_DETAIL_INFO, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -758,7 +759,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         Map<String, Object> params = new HashMap<>();
         params.put("data", budgetsettlement);
 
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2206", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_OUTPATIENT_BUDGETSETTLEMENT, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -791,7 +792,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         Map<String, Object> params = new HashMap<>();
         params.put("data", outpatientsettlementRequest);
 
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2207", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_OUTPATIENT_SETTLEMENT, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
@@ -824,7 +825,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         Map<String, Object> params = new HashMap<>();
         params.put("data", outpatientSettlementRevoke);
 
-        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, "2208", params, String.class);
+        YbBaseResponse<String> ybBaseResponse = new YbCommitUtil<String>().commitYbInfo(ybConfigResponse.getBody(), baseRequest, YbConfig.INFNO_OUTPATIENT_SETTLEMENT_REVOKE, params, String.class);
 
         if(!"0".equals(ybBaseResponse.getInfcode())){
             if(StringUtils.isNotEmpty(ybBaseResponse.getErr_msg())){
