@@ -301,7 +301,7 @@ public class MedicalBusinessCzController {
     @GetMapping("/queryMedicareUploadResult")
     @ApiOperation("查询医保上传返回结果")
     @ResponseBody
-    public ResultResponse<YbMoveUploadInfoEntrty> checkOrgan(@RequestParam("orderId") String orderId) {
+    public ResultResponse<YbMoveUploadInfoEntrty> queryMedicareUploadResult(@RequestParam("orderId") String orderId) {
         return ydMedicalDataBaseService.queryMoveUploadResultByOrderId(orderId);
     }
 

@@ -859,8 +859,7 @@ public class MedicalBusinessServiceImpl implements MedicalBusinessService {
         medicalChronicRequest.setPsn_no(ybPatientInfoResponse.getBaseinfo().getPsn_no());
         medicalChronicRequest.setOrganCode(ybPatientInfoRequest.getOrganCode());
 
-        ResultResponse<YbBaseResponse<List>>  ybBaseResponseResultResponse = this.medicalChronic(medicalChronicRequest);
-        return ybBaseResponseResultResponse;
+        return this.medicalChronic(medicalChronicRequest);
     }
 
 }
