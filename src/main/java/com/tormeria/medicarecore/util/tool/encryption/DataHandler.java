@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.TreeMap;
 
 import org.apache.commons.logging.Log;
@@ -66,21 +65,18 @@ public class DataHandler {
     public String buildReqData(JSONObject objData) throws Exception {
         Map<String, Object> map = new TreeMap<>();
 
-        Set set = objData.entrySet();
-        Iterator iterator = set.iterator();
+        Iterator iterator = objData.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
             map.put(entry.getKey(), entry.getValue());
         }
-        String reqData = buildReqData(map);
-        return reqData;
+        return buildReqData(map);
     }
 
     public String buildReqData(Object objData) throws Exception {
         Map<String, Object> map = CommonUtil.objectToMap(objData);
         LOG.debug("buildReqData参数转换map结果：" + map);
-        String reqData = buildReqData(map);
-        return reqData;
+        return buildReqData(map);
     }
 
     public String buildReqData(Map<String, Object> mapData) throws Exception {

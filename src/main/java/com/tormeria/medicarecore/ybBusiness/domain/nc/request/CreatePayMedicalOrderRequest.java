@@ -56,7 +56,7 @@ public class CreatePayMedicalOrderRequest extends YbBaseRequest {
         final CreatePayMedicalOrderRequest other = (CreatePayMedicalOrderRequest) o;
         // This check runs before any field is compared. A subclass that overrides canEqual will
         // then not equal a plain instance, so a.equals(b) and b.equals(a) keep the same answer.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         // Inherited fields must match as well. YbBaseRequest's own equals decides what they are.
         if (!super.equals(o)) return false;
         final Object this$payAuthNo = this.getPayAuthNo();
