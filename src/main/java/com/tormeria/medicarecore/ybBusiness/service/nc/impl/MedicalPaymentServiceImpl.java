@@ -1024,7 +1024,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
 
         ResultResponse<TencentRefundResponse> tencentRefund = tencentServicce.tencentRefund(refundOrderRequest.getTencentRefundRequest());
 
-        if ("1".equals(tencentRefund.getCode())) {
+        if (SUCCESS.equals(tencentRefund.getCode())) {
             final RefundOrderResponse refundOrderResponse = responseResultResponse.getBody().getData();
             executor.execute(new Runnable() {
                 @Override
@@ -1063,7 +1063,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                         //保存退款对应医保账单信息
                         ResultResponse<YbBillInfoEntity> hasBillInfo = medicalHisFrontService.queryBillInfo(refundOrderRequest.getOrganCode(), ybBillInfoEntity);
                         log.info("查询账单信息出参：{}", JSONObject.toJSONString(hasBillInfo));
-                        if (!"1".equals(hasBillInfo.getCode()) || Objects.isNull(hasBillInfo.getBody())) {
+                        if (!SUCCESS.equals(hasBillInfo.getCode()) || Objects.isNull(hasBillInfo.getBody())) {
                             //无对应医保账单信息
                             medicalHisFrontService.insertBillInfo(refundOrderRequest.getOrganCode(), ybBillInfoEntity);
                         }
@@ -1370,7 +1370,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                 //单价
                 BigDecimal totalPrice = new BigDecimal(drugs.get("totalPrice").toString()).setScale(6, RoundingMode.HALF_UP);
                 BigDecimal cnt = new BigDecimal(moveUploadInfoFeedetailListRequest.getCnt());
-                moveUploadInfoFeedetailListRequest.setPric(String.valueOf(totalPrice.divide(cnt, 6)));
+                moveUploadInfoFeedetailListRequest.setPric(String.valueOf(totalPrice.divide(cnt, RoundingMode.HALF_EVEN)));
 
                 //总价
                 moveUploadInfoFeedetailListRequest.setDetItemFeeSumamt(String.valueOf(new BigDecimal(drugs.get("totalPrice").toString())));
