@@ -211,7 +211,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         moveUploadInfoRequest.setMdtrtCertType("01");//就诊凭证类型
         List<MoveUploadInfoDiseinfoListRequest> diseinfoList = new ArrayList<>();
 
-        medicalPaymentRequest.getDiseinfoList().stream().forEach(str -> {
+        medicalPaymentRequest.getDiseinfoList().stream().forEach(mainId -> {
             MoveUploadInfoDiseinfoListRequest moveUploadInfoDiseinfoListRequest = new MoveUploadInfoDiseinfoListRequest();
             moveUploadInfoDiseinfoListRequest.setDiagType("1");
             moveUploadInfoDiseinfoListRequest.setDiagSrtNo("1");
@@ -266,11 +266,11 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
 
         //检查信息
         if (null != medicalPaymentRequest.getInspectList() && medicalPaymentRequest.getInspectList().size() > 0) {
-            String finalFeedetlSn1 = feedetlSn;
+            String finalFeedetlSn = feedetlSn;
             medicalPaymentRequest.getInspectList().stream().forEach(s -> {
                 //s为收费明细
                 MoveUploadInfoFeedetailListRequest moveUploadInfoFeedetailListRequest = new MoveUploadInfoFeedetailListRequest();
-                moveUploadInfoFeedetailListRequest.setFeedetlSn(finalFeedetlSn1 + "H-" + moveUploadInfoFeedetailList.size());//检查项目流水号加标识，与药品明细区分
+                moveUploadInfoFeedetailListRequest.setFeedetlSn(finalFeedetlSn + "H-" + moveUploadInfoFeedetailList.size());//检查项目流水号加标识，与药品明细区分
                 moveUploadInfoFeedetailListRequest.setMdtrtId(ybRegistrationResponse.getMdtrt_id());
                 moveUploadInfoFeedetailListRequest.setPsnNo(ybRegistrationResponse.getPsn_no());
                 moveUploadInfoFeedetailListRequest.setChrgBchno(moveUploadInfoRequest.getChrgBchno());
@@ -428,10 +428,9 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         moveUploadInfoRequest.setMdtrtCertType("01");//就诊凭证类型
         List<MoveUploadInfoDiseinfoListRequest> diseinfoList = new ArrayList<>();
         List<MoveUploadInfoFeedetailListRequest> moveUploadInfoFeedetailList = new ArrayList<>();
-        List<String> diseinfoList1 = medicalPaymentRequest.getDiseinfoList();
-        for (String str : diseinfoList1) {
+        for (String mainId : medicalPaymentRequest.getDiseinfoList()) {
             Map<String, Object> map = new HashMap<>();
-            map.put("mainId", str);
+            map.put("mainId", mainId);
             //		获取处方信息
             String param = JSONObject.toJSONString(map);
             log.info("查询处方信息入参url：{}======入参{}", PRESDETAILURL, param);
@@ -492,8 +491,8 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                 //总价
                 BigDecimal amount = new BigDecimal(drugs.get("amount").toString());
                 BigDecimal unitPrice = new BigDecimal(drugs.get("unitPrice").toString());
-                BigDecimal count = amount.multiply(unitPrice);
-                moveUploadInfoFeedetailListRequest.setDetItemFeeSumamt(count.toString());
+                BigDecimal totalPrice = amount.multiply(unitPrice);
+                moveUploadInfoFeedetailListRequest.setDetItemFeeSumamt(totalPrice.toString());
                 moveUploadInfoFeedetailListRequest.setBilgDeptCodg(medicalPaymentRequest.getDeptCode());
                 moveUploadInfoFeedetailListRequest.setBilgDeptName(medicalPaymentRequest.getDeptName());
                 moveUploadInfoFeedetailListRequest.setBilgDrCodg(doctorYbInfoEntrty.getDoctorYbCode());//开立医师编码
@@ -607,7 +606,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         ydCreadOrderRequest.setAdmDeptName(medicalPaymentRequest.getDeptName());
         List<MoveUploadInfoDiseinfoListRequest> diseinfoList = new ArrayList<>();
 
-        medicalPaymentRequest.getDiseinfoList().stream().forEach(str -> {
+        medicalPaymentRequest.getDiseinfoList().stream().forEach(mainId -> {
             MoveUploadInfoDiseinfoListRequest moveUploadInfoDiseinfoListRequest = new MoveUploadInfoDiseinfoListRequest();
             moveUploadInfoDiseinfoListRequest.setDiagType("1");
             moveUploadInfoDiseinfoListRequest.setDiagSrtNo("1");
@@ -1300,11 +1299,10 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         moveUploadInfoRequest.setMdtrtCertType("01");//就诊凭证类型
         List<MoveUploadInfoDiseinfoListRequest> diseinfoList = new ArrayList<>();
         List<MoveUploadInfoFeedetailListRequest> moveUploadInfoFeedetailList = new ArrayList<>();
-        List<String> diseinfoList1 = medicalPaymentRequest.getDiseinfoList();
-        for (String str : diseinfoList1) {
+        for (String mainId : medicalPaymentRequest.getDiseinfoList()) {
             Map<String, Object> map = new HashMap<>();
             map.put("appChannel", medicalPaymentRequest.getAppCode());
-            map.put("mainId", str);
+            map.put("mainId", mainId);
             map.put("prescriptionSource", 0);
             map.put("type", "system");
             //		获取处方信息
