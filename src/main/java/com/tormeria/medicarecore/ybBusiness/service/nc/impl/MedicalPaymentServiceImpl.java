@@ -705,20 +705,20 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
      * 医保结算支付分支流程
      * 支付宝订单与医保订单结算状态查询
      *
-     * @param medicalPaymentRequest
+     * @param queryMedicalSettlementOrderRequest
      * @return
      */
     @Override
-    public ResultResponse<AliPayQueryOrderStateResponse> ybByAliPayOrderQuery(QueryMedicalSettlementOrderRequest medicalPaymentRequest) {
+    public ResultResponse<AliPayQueryOrderStateResponse> ybByAliPayOrderQuery(QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest) {
         AliPayQueryOrderStateResponse aliPayQueryOrderStateResponse = new AliPayQueryOrderStateResponse();
 
         //复制对象
-        QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest = new QueryMedicalSettlementOrderRequest();
-        BeanUtils.copyProperties(medicalPaymentRequest, queryMedicalSettlementOrderRequest);
-        queryMedicalSettlementOrderRequest.setOutTradeNo("");
+        QueryMedicalSettlementOrderRequest medicalQueryRequest = new QueryMedicalSettlementOrderRequest();
+        BeanUtils.copyProperties(queryMedicalSettlementOrderRequest, medicalQueryRequest);
+        medicalQueryRequest.setOutTradeNo("");
 
         //医保查询
-        ResultResponse<BaseMoveResponse<QueryMedicalSettlementOrderResponse>> resultResponse = medicalBusinessService.queryMedicalSettlementOrder(queryMedicalSettlementOrderRequest);
+        ResultResponse<BaseMoveResponse<QueryMedicalSettlementOrderResponse>> resultResponse = medicalBusinessService.queryMedicalSettlementOrder(medicalQueryRequest);
         ResultResponse<QueryMedicalSettlementOrderResponse> responseMedicare = new ResultResponse<QueryMedicalSettlementOrderResponse>();
         if (resultResponse.getCode().equals("0")) {
             responseMedicare = ResultResponse.error(resultResponse.getMessage());
@@ -727,7 +727,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             responseMedicare = ResultResponse.success(queryMedicalSettlementOrderResponse);
             //订单状态为6时更新医保订单状态
             if (queryMedicalSettlementOrderResponse.getOrdStas().equals("6")) {
-                ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(medicalPaymentRequest, queryMedicalSettlementOrderResponse, "1");
+                ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(queryMedicalSettlementOrderRequest, queryMedicalSettlementOrderResponse, "1");
             }
         }
 
@@ -736,8 +736,8 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
 
         //支付宝订单查询
         AliPayQueryRequest aliPayQueryRequesy = new AliPayQueryRequest();
-        aliPayQueryRequesy.setOut_trade_no(medicalPaymentRequest.getOutTradeNo());
-        aliPayQueryRequesy.setOrganCode(medicalPaymentRequest.getOrganCode());
+        aliPayQueryRequesy.setOut_trade_no(queryMedicalSettlementOrderRequest.getOutTradeNo());
+        aliPayQueryRequesy.setOrganCode(queryMedicalSettlementOrderRequest.getOrganCode());
         ResultResponse<AlipayTradeQueryResponse> responseResultResponse = aliBusinessService.queryAliPayOrderState(aliPayQueryRequesy);
 
         if (responseResultResponse.getCode().equals("0")) {
@@ -766,13 +766,13 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             return ResultResponse.error(ybConfigResponse.getMessage());
         }
         //医保查询请求
-        QueryMedicalSettlementOrderRequest medicalPaymentRequest = new QueryMedicalSettlementOrderRequest();
-        medicalPaymentRequest.setPayOrdId(undoOrderRequest.getPayOrdId());
-        medicalPaymentRequest.setPayToken(undoOrderRequest.getPayToken());
-        medicalPaymentRequest.setOrganCode(undoOrderRequest.getOrganCode());
+        QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest = new QueryMedicalSettlementOrderRequest();
+        queryMedicalSettlementOrderRequest.setPayOrdId(undoOrderRequest.getPayOrdId());
+        queryMedicalSettlementOrderRequest.setPayToken(undoOrderRequest.getPayToken());
+        queryMedicalSettlementOrderRequest.setOrganCode(undoOrderRequest.getOrganCode());
         //查询医保结算状态
         ResultResponse<YbPayMedicalOrderEntrty> ybPayMedicalOrderEntrtyResultResponse = ydMedicalDataBaseService.queryYbPayMedicalOrderInfo
-                (medicalPaymentRequest, ybConfigResponse.getBody());
+                (queryMedicalSettlementOrderRequest, ybConfigResponse.getBody());
         if (ybPayMedicalOrderEntrtyResultResponse.getCode().equals("0")) {
             return ResultResponse.error(ybPayMedicalOrderEntrtyResultResponse.getMessage());
         }
@@ -814,12 +814,12 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         }
 
         //医保查询请求
-        QueryMedicalSettlementOrderRequest medicalPaymentRequest = new QueryMedicalSettlementOrderRequest();
-        medicalPaymentRequest.setPayOrdId(refundOrderRequest.getPayOrdId());
-        medicalPaymentRequest.setOrganCode(refundOrderRequest.getOrganCode());
+        QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest = new QueryMedicalSettlementOrderRequest();
+        queryMedicalSettlementOrderRequest.setPayOrdId(refundOrderRequest.getPayOrdId());
+        queryMedicalSettlementOrderRequest.setOrganCode(refundOrderRequest.getOrganCode());
         //查询医保结算状态
         ResultResponse<YbPayMedicalOrderEntrty> ybPayMedicalOrderEntrtyResultResponse = ydMedicalDataBaseService.queryYbPayMedicalOrderInfo
-                (medicalPaymentRequest, ybConfigResponse.getBody());
+                (queryMedicalSettlementOrderRequest, ybConfigResponse.getBody());
         if (ybPayMedicalOrderEntrtyResultResponse.getCode().equals("0")) {
             return ResultResponse.error(ybPayMedicalOrderEntrtyResultResponse.getMessage());
         }
@@ -833,7 +833,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             return ResultResponse.error(responseResultResponse.getMessage());
         }
         //退款成功后更新医保单状态
-        ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(medicalPaymentRequest, null, "2");
+        ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(queryMedicalSettlementOrderRequest, null, "2");
         //查询支付宝订单
         AliPayCreateOrderEntrty aliPayCreateOrderEntrty = new AliPayCreateOrderEntrty();
         aliPayCreateOrderEntrty.setBill_no(refundOrderRequest.getPayOrdId());
@@ -848,7 +848,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         //退款流程
         AliPayRefuntRequest aliPayRefuntRequest = new AliPayRefuntRequest();
         AliPayRefuntExtendParamsEntrty aliPayRefuntExtendParamsEntrty = new AliPayRefuntExtendParamsEntrty();
-        aliPayRefuntRequest.setOrganCode(medicalPaymentRequest.getOrganCode());
+        aliPayRefuntRequest.setOrganCode(queryMedicalSettlementOrderRequest.getOrganCode());
         aliPayRefuntRequest.setTrade_no("");
         aliPayRefuntRequest.setOut_trade_no(aliPayCreateOrderInfo.getOut_trade_no());
         aliPayRefuntRequest.setRefund_amount(String.valueOf(aliPayCreateOrderInfo.getTotal_amount()));
@@ -899,12 +899,12 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         }
 
         //医保查询请求
-        QueryMedicalSettlementOrderRequest medicalPaymentRequest = new QueryMedicalSettlementOrderRequest();
-        medicalPaymentRequest.setPayOrdId(refundOrderRequest.getPayOrdId());
-        medicalPaymentRequest.setOrganCode(refundOrderRequest.getOrganCode());
+        QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest = new QueryMedicalSettlementOrderRequest();
+        queryMedicalSettlementOrderRequest.setPayOrdId(refundOrderRequest.getPayOrdId());
+        queryMedicalSettlementOrderRequest.setOrganCode(refundOrderRequest.getOrganCode());
         //查询医保结算状态
         ResultResponse<YbPayMedicalOrderEntrty> ybPayMedicalOrderEntrtyResultResponse = ydMedicalDataBaseService.queryYbPayMedicalOrderInfo
-                (medicalPaymentRequest, ybConfigResponse.getBody());
+                (queryMedicalSettlementOrderRequest, ybConfigResponse.getBody());
         if (ybPayMedicalOrderEntrtyResultResponse.getCode().equals("0")) {
             return ResultResponse.error(ybPayMedicalOrderEntrtyResultResponse.getMessage());
         }
@@ -929,7 +929,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                     return ResultResponse.error(responseResultResponse.getMessage());
                 }
                 //修改数据库状态为退款状态
-                ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(medicalPaymentRequest, null, "2");
+                ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(queryMedicalSettlementOrderRequest, null, "2");
 
                 RabbitMqUtils.sendYbUndoorder(rabbitTemplate, JSON.toJSONString(medicalRevokeorderEntrty));
                 break;
@@ -956,7 +956,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             //退款流程
             AliPayRefuntRequest aliPayRefuntRequest = new AliPayRefuntRequest();
             AliPayRefuntExtendParamsEntrty aliPayRefuntExtendParamsEntrty = new AliPayRefuntExtendParamsEntrty();
-            aliPayRefuntRequest.setOrganCode(medicalPaymentRequest.getOrganCode());
+            aliPayRefuntRequest.setOrganCode(queryMedicalSettlementOrderRequest.getOrganCode());
             aliPayRefuntRequest.setTrade_no("");
             aliPayRefuntRequest.setOut_trade_no(aliPayCreateOrderInfo.getOut_trade_no());
             aliPayRefuntRequest.setRefund_amount(String.valueOf(aliPayCreateOrderInfo.getTotal_amount()));
@@ -990,12 +990,12 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         }
 
         //医保查询请求
-        QueryMedicalSettlementOrderRequest medicalPaymentRequest = new QueryMedicalSettlementOrderRequest();
-        medicalPaymentRequest.setPayOrdId(refundOrderRequest.getPayOrdId());
-        medicalPaymentRequest.setOrganCode(refundOrderRequest.getOrganCode());
+        QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest = new QueryMedicalSettlementOrderRequest();
+        queryMedicalSettlementOrderRequest.setPayOrdId(refundOrderRequest.getPayOrdId());
+        queryMedicalSettlementOrderRequest.setOrganCode(refundOrderRequest.getOrganCode());
         //查询医保结算状态
         ResultResponse<YbPayMedicalOrderEntrty> ybPayMedicalOrderEntrtyResultResponse = ydMedicalDataBaseService.queryYbPayMedicalOrderInfo
-                (medicalPaymentRequest, ybConfigResponse.getBody());
+                (queryMedicalSettlementOrderRequest, ybConfigResponse.getBody());
         if (ybPayMedicalOrderEntrtyResultResponse.getCode().equals("0")) {
             return ResultResponse.error(ybPayMedicalOrderEntrtyResultResponse.getMessage());
         }
@@ -1017,7 +1017,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
             return ResultResponse.error(responseResultResponse.getMessage());
         }
         //修改数据库状态为退款状态
-        ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(medicalPaymentRequest, null, "2");
+        ydMedicalDataBaseService.updateYbPayMedicalOrderInfo(queryMedicalSettlementOrderRequest, null, "2");
         RabbitMqUtils.sendYbUndoorder(rabbitTemplate, JSON.toJSONString(medicalRevokeorderEntrty));
         //微信退款流程
 
@@ -1076,11 +1076,11 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
 
 
     @Override
-    public ResultResponse<String> queryYbAliReturnOrder(QueryMedicalSettlementOrderRequest medicalPaymentRequest) {
+    public ResultResponse<String> queryYbAliReturnOrder(QueryMedicalSettlementOrderRequest queryMedicalSettlementOrderRequest) {
         //支付宝订单查询
         AliPayQueryRequest aliPayQueryRequesy = new AliPayQueryRequest();
-        aliPayQueryRequesy.setOut_trade_no(medicalPaymentRequest.getOutTradeNo());
-        aliPayQueryRequesy.setOrganCode(medicalPaymentRequest.getOrganCode());
+        aliPayQueryRequesy.setOut_trade_no(queryMedicalSettlementOrderRequest.getOutTradeNo());
+        aliPayQueryRequesy.setOrganCode(queryMedicalSettlementOrderRequest.getOrganCode());
         ResultResponse<String> resultAlipayTradeQueryResponseEntrty = new ResultResponse<String>();
 
         ResultResponse<AlipayTradeQueryResponse> responseResultResponse = aliBusinessService.queryAliPayOrderState(aliPayQueryRequesy);
@@ -1116,7 +1116,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
         }
         ResultResponse<String> resultQueryMedicalResponseEntrty = new ResultResponse<String>();
         //医保订单状态查询
-        ResultResponse<BaseMoveResponse<QueryMedicalSettlementOrderResponse>> resultResponse = medicalBusinessService.queryMedicalSettlementOrder(medicalPaymentRequest);
+        ResultResponse<BaseMoveResponse<QueryMedicalSettlementOrderResponse>> resultResponse = medicalBusinessService.queryMedicalSettlementOrder(queryMedicalSettlementOrderRequest);
         if (resultResponse.getCode().equals("0")) {
             resultQueryMedicalResponseEntrty = ResultResponse.error(resultResponse.getMessage());
         } else {
@@ -1192,7 +1192,7 @@ public class MedicalPaymentServiceImpl implements MedicalPaymentService {
                     break;
                 }
                 case "17": {
-                    resultQueryMedicalResponseEntrty = ResultResponse.error("医保订单结算失败：" + medicalPaymentRequest.getPayOrdId());
+                    resultQueryMedicalResponseEntrty = ResultResponse.error("医保订单结算失败：" + queryMedicalSettlementOrderRequest.getPayOrdId());
                     break;
                 }
                 default: {
