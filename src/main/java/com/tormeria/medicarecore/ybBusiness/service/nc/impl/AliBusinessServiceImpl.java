@@ -110,14 +110,14 @@ public class AliBusinessServiceImpl implements AliBusinessService {
     /**
      * 获取支付宝token
      *
-     * @param aliPayGetAuthNoRequest
+     * @param aliPayGetTokenRequest
      * @return
      */
     @Override
-    public ResultResponse<AliPayGetTokenResponse> getAliPayOauthToken(AliPayGetTokenRequest aliPayGetAuthNoRequest) {
+    public ResultResponse<AliPayGetTokenResponse> getAliPayOauthToken(AliPayGetTokenRequest aliPayGetTokenRequest) {
         AliPayGetTokenResponse aliPayGetTokenResponse = new AliPayGetTokenResponse();
         try {
-            ResultResponse<YbAliConfigEntrty> ybAliConfigResponse = getAliConfig(aliPayGetAuthNoRequest.getOrganCode());
+            ResultResponse<YbAliConfigEntrty> ybAliConfigResponse = getAliConfig(aliPayGetTokenRequest.getOrganCode());
             // A result code of "0" is treated as failure throughout this class, and its message is
             // passed back to the caller.
             if (ybAliConfigResponse.getCode().equals("0")) {
@@ -131,9 +131,9 @@ public class AliBusinessServiceImpl implements AliBusinessService {
             AlipaySystemOauthTokenRequest request = new AlipaySystemOauthTokenRequest();
             // Grant type, code and refresh token are passed as given. Which of the code or the
             // refresh token is used depends on the grant type the caller sends.
-            request.setGrantType(aliPayGetAuthNoRequest.getGrant_type());
-            request.setCode(aliPayGetAuthNoRequest.getCode());
-            request.setRefreshToken(aliPayGetAuthNoRequest.getRefresh_token());
+            request.setGrantType(aliPayGetTokenRequest.getGrant_type());
+            request.setCode(aliPayGetTokenRequest.getCode());
+            request.setRefreshToken(aliPayGetTokenRequest.getRefresh_token());
             log.info("getAliPayOauthTokenq请求支付宝入参->{}", JSON.toJSONString(request));
             AlipaySystemOauthTokenResponse response = alipayClient.execute(request);
             // When the gateway reports failure, the sub message is returned as the error text.
@@ -158,23 +158,23 @@ public class AliBusinessServiceImpl implements AliBusinessService {
     /**
      * 获取支付宝用户信息
      *
-     * @param aliPayGetAuthNoRequest
+     * @param aliPayGetTokenRequest
      * @return
      */
     @Override
-    public ResultResponse<AliPayGetUserInfoShareResponse> getAliPayUserInfo(AliPayGetTokenRequest aliPayGetAuthNoRequest) {
+    public ResultResponse<AliPayGetUserInfoShareResponse> getAliPayUserInfo(AliPayGetTokenRequest aliPayGetTokenRequest) {
         AliPayGetUserInfoShareResponse aliPayGetUserInfoShareResponse = new AliPayGetUserInfoShareResponse();
         try {
             // The token is obtained first, and its access token authorizes the user info request.
             // A failed token exchange returns that error message unchanged.
-            ResultResponse<AliPayGetTokenResponse> responseResultResponse = getAliPayOauthToken(aliPayGetAuthNoRequest);
+            ResultResponse<AliPayGetTokenResponse> responseResultResponse = getAliPayOauthToken(aliPayGetTokenRequest);
             if (responseResultResponse.getCode().equals("0")) {
                 return ResultResponse.error(responseResultResponse.getMessage());
             }
 
             // The Alipay configuration is read again because the token method returns only the
             // token fields, not the client settings.
-            ResultResponse<YbAliConfigEntrty> ybAliConfigResponse = getAliConfig(aliPayGetAuthNoRequest.getOrganCode());
+            ResultResponse<YbAliConfigEntrty> ybAliConfigResponse = getAliConfig(aliPayGetTokenRequest.getOrganCode());
             if (ybAliConfigResponse.getCode().equals("0")) {
                 return ResultResponse.error(ybAliConfigResponse.getMessage());
             }
@@ -222,14 +222,14 @@ public class AliBusinessServiceImpl implements AliBusinessService {
             }
             YbConfigEntity ybConfigEntity = ybConfigResponse.getBody();
             // 2、获取支付宝token信息
-            AliPayGetTokenRequest aliPayGetAuthNoRequest = new AliPayGetTokenRequest();
-            aliPayGetAuthNoRequest.setGrant_type(getAuthNoRequest.getGrant_type());
-            aliPayGetAuthNoRequest.setRefresh_token(getAuthNoRequest.getRefresh_token());
-            aliPayGetAuthNoRequest.setCode(getAuthNoRequest.getCode());
-            aliPayGetAuthNoRequest.setOrganCode(getAuthNoRequest.getOrganCode());
+            AliPayGetTokenRequest aliPayGetTokenRequest = new AliPayGetTokenRequest();
+            aliPayGetTokenRequest.setGrant_type(getAuthNoRequest.getGrant_type());
+            aliPayGetTokenRequest.setRefresh_token(getAuthNoRequest.getRefresh_token());
+            aliPayGetTokenRequest.setCode(getAuthNoRequest.getCode());
+            aliPayGetTokenRequest.setOrganCode(getAuthNoRequest.getOrganCode());
             // Exchanging the code uses it up with Alipay. Repeating this call with the same
             // authorization code will not produce a second token.
-            ResultResponse<AliPayGetTokenResponse> responseResultResponse = getAliPayOauthToken(aliPayGetAuthNoRequest);
+            ResultResponse<AliPayGetTokenResponse> responseResultResponse = getAliPayOauthToken(aliPayGetTokenRequest);
             if (responseResultResponse.getCode().equals("0")) {
                 return ResultResponse.error(responseResultResponse.getMessage());
             }
@@ -322,27 +322,27 @@ public class AliBusinessServiceImpl implements AliBusinessService {
             extendParams.put("IS_INSURANCE_PAY", aliPayCreateOrderRequest.getExtend_params().getIsInsurancePay());
             extendParams.put("medical_card_inst_id", aliPayCreateOrderRequest.getExtend_params().getMedical_card_inst_id());
             extendParams.put("medical_card_id", aliPayCreateOrderRequest.getExtend_params().getMedical_card_id());
-            JSONObject medicalRequesCotennt = new JSONObject();
+            JSONObject medicalRequestContent = new JSONObject();
             //先按空传递过去
-            extendParams.put("medical_request_content", JSONObject.toJSONString(medicalRequesCotennt));
-            JSONObject medicalRequesExt = new JSONObject();
-            medicalRequesExt.put("gmt_out_create", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getGmt_out_create());
-            medicalRequesExt.put("out_trade_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getOut_trade_no());
-            medicalRequesExt.put("serial_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getSerial_no());
-            medicalRequesExt.put("bill_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getBill_no());
-            medicalRequesExt.put("industry", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getIndustry());
+            extendParams.put("medical_request_content", JSONObject.toJSONString(medicalRequestContent));
+            JSONObject medicalRequestExt = new JSONObject();
+            medicalRequestExt.put("gmt_out_create", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getGmt_out_create());
+            medicalRequestExt.put("out_trade_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getOut_trade_no());
+            medicalRequestExt.put("serial_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getSerial_no());
+            medicalRequestExt.put("bill_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getBill_no());
+            medicalRequestExt.put("industry", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getIndustry());
             // The organization number and name come from the stored Alipay configuration, not from
             // the request. Callers cannot override them.
-            medicalRequesExt.put("org_no", ybAliConfigEntrty.getAliOrgCodg());
-            medicalRequesExt.put("org_name", ybAliConfigEntrty.getOrganName());
-            medicalRequesExt.put("pay_auth_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getPay_auth_no());
-            medicalRequesExt.put("chinfo", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getChinfo());
-            medicalRequesExt.put("scene", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getScene());
-            medicalRequesExt.put("insurance_pay_scene", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getInsurance_pay_scene());
-            medicalRequesExt.put("payment_city_code", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getPayment_city_code());
+            medicalRequestExt.put("org_no", ybAliConfigEntrty.getAliOrgCodg());
+            medicalRequestExt.put("org_name", ybAliConfigEntrty.getOrganName());
+            medicalRequestExt.put("pay_auth_no", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getPay_auth_no());
+            medicalRequestExt.put("chinfo", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getChinfo());
+            medicalRequestExt.put("scene", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getScene());
+            medicalRequestExt.put("insurance_pay_scene", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getInsurance_pay_scene());
+            medicalRequestExt.put("payment_city_code", aliPayCreateOrderRequest.getExtend_params().getMedical_request_ext().getPayment_city_code());
             // medical_request_ext is also serialized to a JSON string before it is put into
             // extend_params. The receiving side therefore reads it as a string field.
-            extendParams.put("medical_request_ext", JSONObject.toJSONString(medicalRequesExt));
+            extendParams.put("medical_request_ext", JSONObject.toJSONString(medicalRequestExt));
             bizContent.put("extend_params", extendParams);
             request.setNotifyUrl(aliPayCreateOrderRequest.getNotifyUrl());
             request.setBizContent(JSONObject.toJSONString(bizContent));
