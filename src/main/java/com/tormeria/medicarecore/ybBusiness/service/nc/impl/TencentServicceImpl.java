@@ -276,7 +276,7 @@ public class TencentServicceImpl implements TencentServicce {
             return ResultResponse.error("获取医保配置信息失败");
         }
         // A null config row returns the error before any token request is made.
-        QueryOrderResponse tencentCreadOrderResponse = new QueryOrderResponse();
+        QueryOrderResponse queryOrderResponse = new QueryOrderResponse();
         try {
             String url = WXURL + "/cgi-bin/token?grant_type=client_credential&appid="
                     .concat(ybTencentConfigResponse.getAppId())
@@ -312,10 +312,10 @@ public class TencentServicceImpl implements TencentServicce {
                     .body();
 
             Map<String,String> resutMap = WXPayUtil.xmlToMap(resultCreate);
-            tencentCreadOrderResponse =  JSONObject.parseObject(JSON.toJSONString(resutMap),QueryOrderResponse.class);
+            queryOrderResponse =  JSONObject.parseObject(JSON.toJSONString(resutMap),QueryOrderResponse.class);
             // The anonymous Runnable can only capture a final or effectively final variable, so
             // the result is copied here.
-            final QueryOrderResponse tencentOrder = tencentCreadOrderResponse;
+            final QueryOrderResponse tencentOrder = queryOrderResponse;
                     // execute returns at once. An exception inside run() never reaches the catch
                     // below or the caller; the pool thread's uncaught-exception handler prints it.
                     executor.execute(new Runnable() {
@@ -393,7 +393,7 @@ public class TencentServicceImpl implements TencentServicce {
             e.printStackTrace();
             return ResultResponse.error("微信查询医保订单异常");
         }
-        return ResultResponse.success(tencentCreadOrderResponse);
+        return ResultResponse.success(queryOrderResponse);
     }
 
     /**
